@@ -1,0 +1,35 @@
+package de.vw.exam.client.design.param.editor.table.adapter;
+
+import de.vw.exam.client.common.adapter.IElementTOAdapter;
+import de.vw.exam.client.design.param.editor.table.selection.PTSelection;
+
+import org.eclipse.core.runtime.IAdapterFactory;
+import org.eclipse.ui.model.IWorkbenchAdapter;
+
+/**
+ * Adapts only PTSelection objects; every other object yields null, whatever adapter type is
+ * requested.
+ */
+public class PTAdapterFactory implements IAdapterFactory {
+
+	private final PTCellAdapter ptCellAdapter = new PTCellAdapter();
+
+	@Override
+	@SuppressWarnings("restriction")
+	public Object getAdapter(Object adaptableObject, Class adapterType) {
+
+		if (adaptableObject instanceof PTSelection) {
+			return ptCellAdapter;
+		}
+
+		return null;
+	}
+
+	@Override
+	@SuppressWarnings("restriction")
+	public Class[] getAdapterList() {
+		// The types this factory advertises, although getAdapter returns the same cell adapter for
+		// any requested type.
+		return new Class[] { IElementTOAdapter.class, IWorkbenchAdapter.class };
+	}
+}

@@ -1,0 +1,36 @@
+package de.vw.exam.client.design.param.properties;
+
+import de.vw.exam.client.common.properties.descriptors.RelationDescriptor;
+import de.vw.exam.client.common.properties.descriptors.RelationDescriptorFactory;
+import de.vw.exam.client.common.properties.pages.AbstractRelationPropertySection;
+import de.vw.exam.client.utilities.util.image.ExamImageDescriptor;
+import de.vw.exam.client.utilities.util.image.ImageConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParameterSetRelationPropertySection extends AbstractRelationPropertySection {
+
+  @Override
+  protected List<RelationDescriptor> createRelationDescriptors() {
+    // The order is the display order: parent sets, child sets, then the test flows that this
+    // ParameterSet parameterizes.
+    List<RelationDescriptor> ret = new ArrayList<RelationDescriptor>();
+    ret.add(RelationDescriptorFactory.makeParentParameterSet());
+    ret.add(RelationDescriptorFactory.makeChildParameterSet());
+    ret.add(RelationDescriptorFactory.makeTestFlowParameterizedByParameterSet());
+
+    return ret;
+  }
+
+  @Override
+  protected String getFormTitle() {
+    return "ParameterSet Relations";
+  }
+
+  @Override
+  protected ExamImageDescriptor getFormImageDescriptor() {
+    return ImageConstants.PARAMETER_SET;
+  }
+
+}
