@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.base;
+
+/** A parameter group. */
+public interface ParameterGroupTO extends ParameterContainerTO {
+}

@@ -1,0 +1,40 @@
+package de.vw.exam.shared.ws1.devel;
+
+import de.vw.exam.shared.ws1.base.ModelElementTO;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
+
+/**
+ * Implementation base of the transfer objects. Every feature is dynamic: the TO interfaces read and
+ * write their features by name through {@link #get} and {@link #set}, so no generated code is
+ * needed. Elements with an id ({@link ModelElementTO} and its kinds) are equal when their ids are,
+ * so an element that came with one server answer finds its twin from another one.
+ */
+public class TOImpl extends DynamicEObjectImpl {
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(EObject to, String feature) {
+        return (T) to.eGet(to.eClass().getEStructuralFeature(feature));
+    }
+
+    public static void set(EObject to, String feature, Object value) {
+        to.eSet(to.eClass().getEStructuralFeature(feature), value);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        String id = id(this);
+        return id == null ? this == other : id.equals(id(other));
+    }
+
+    @Override
+    public int hashCode() {
+        String id = id(this);
+        return id == null ? super.hashCode() : id.hashCode();
+    }
+
+    private static String id(Object to) {
+        return to instanceof ModelElementTO ? ((ModelElementTO) to).getId() : null;
+    }
+}

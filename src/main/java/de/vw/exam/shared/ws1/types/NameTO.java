@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.types;
+
+/** The name of a model element. */
+public interface NameTO extends DisplayTextTO {
+}
