@@ -13,7 +13,7 @@ public final class AnyeditorMeta extends TOPackage {
 
     public static final AnyeditorMeta FACTORY = new AnyeditorMeta();
 
-    public final EClass lockedObjectTO = cls(LockedObjectTO.class, null, BaseMeta.FACTORY.modelElementTO);
+    public final EClass lockedObjectTO = cls(LockedObjectTO.class, LockedObjectTOImpl::new, BaseMeta.FACTORY.modelElementTO);
     public final EClass refContextTO = cls(RefContextTO.class, RefContextTOImpl::new);
 
     private AnyeditorMeta() {
@@ -26,7 +26,11 @@ public final class AnyeditorMeta extends TOPackage {
         done();
     }
 
+    public LockedObjectTO createLockedObjectTO() { return create(lockedObjectTO); }
+
     public RefContextTO createRefContextTO() { return create(refContextTO); }
+
+    static class LockedObjectTOImpl extends TOImpl implements LockedObjectTO {}
 
     static class RefContextTOImpl extends TOImpl implements RefContextTO {}
 }
