@@ -38,5 +38,5 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 echo "org.eclipse.ui/defaultPerspectiveId=perspective.param.nonRestricted" > "$RT/customization.ini"
-exec "$JAVA_HOME/bin/java" -jar "$osgi" -configuration "file:$RT/configuration" -data "$RT/workspace" \
+exec "$JAVA_HOME/bin/java" ${JAVA_OPTS:-} -jar "$osgi" -configuration "file:$RT/configuration" -data "$RT/workspace" \
   -pluginCustomization "$RT/customization.ini" -consoleLog -clean "$@"
