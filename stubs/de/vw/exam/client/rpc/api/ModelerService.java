@@ -114,4 +114,13 @@ public class ModelerService {
         }
         throw new IllegalOperationException("Elements of this kind cannot be created");
     }
+
+    /**
+     * The stereotypes that elements of the kind can be given, by id (a stereotype's id is its name, e.g.
+     * "Deprecated"): what a new element's {@code CreateElementTO.getAdditionalStereotypeIds()} may hold.
+     * Empty when there are none.
+     */
+    public List<String> getStereotypeIds(ElementKind kind) throws ExamException, RemoteException {
+        throw new UnsupportedOperationException();
+    }
 }
