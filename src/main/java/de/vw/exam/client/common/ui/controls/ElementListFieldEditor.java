@@ -106,6 +106,16 @@ public abstract class ElementListFieldEditor<T extends ModelElementTO> extends F
         return !mandatory || !elements.isEmpty();
     }
 
+    /** Fills the parent's grid when it has one (so that other fields can share it), else makes one. */
+    @Override
+    protected void createControl(Composite parent) {
+        if (parent.getLayout() instanceof GridLayout) {
+            doFillIntoGrid(parent, ((GridLayout) parent.getLayout()).numColumns);
+        } else {
+            super.createControl(parent);
+        }
+    }
+
     @Override
     protected void adjustForNumColumns(int numColumns) {
         ((GridData) viewer.getControl().getLayoutData()).horizontalSpan = numColumns - 2;

@@ -57,11 +57,11 @@ public class MultipleInheritanceWizardPage<T extends ModelElementTO> extends Gri
         parentList = new ElementListFieldEditor<T>("", "Parents:", grid, false, false) {
             @Override
             protected List<T> selectElements() {
-                ElementTreeSelectionDialog browser = DialogFactory.createElementTreeSelectionDialog(getShell(),
-                        selection -> validate(selection), filter, true,
-                        MultipleInheritanceWizardPage.this.getClass().getSimpleName() + "Parents");
+                MultipleInheritanceWizardPage<T> page = MultipleInheritanceWizardPage.this;
+                ElementTreeSelectionDialog browser = DialogFactory.createElementTreeSelectionDialog(page.getShell(),
+                        selection -> validate(selection), filter, true, page.getClass().getSimpleName() + "." + page.getName());
                 browser.setExcludeProjectIfUnambiguous(true);
-                browser.setTitle(getName());
+                browser.setTitle(page.getName());
                 return browser.open() == Window.OK ? getSelectedElements(browser) : null;
             }
 

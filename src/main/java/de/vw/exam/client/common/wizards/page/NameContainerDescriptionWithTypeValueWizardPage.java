@@ -108,6 +108,10 @@ public class NameContainerDescriptionWithTypeValueWizardPage<T extends ModelElem
                         : new Status(IStatus.ERROR, "de.vw.exam.client.common", "Please select a literal of an enum Parameter."),
                 ElementKindUtil.getShownTypesTO(kinds), false, getClass().getSimpleName() + "Literal");
         dialog.setTitle("Select the default literal");
+        dialog.setExcludeProjectIfUnambiguous(true);
+        if (container != null) {
+            dialog.setInitialSelection(container);
+        }
         if (dialog.open() == Window.OK) {
             defaultEnumLiteral = (LiteralTO) dialog.getResult()[0];
             literalText.setText(defaultEnumLiteral.getFullname() == null ? defaultEnumLiteral.getName().getDisplayText()
