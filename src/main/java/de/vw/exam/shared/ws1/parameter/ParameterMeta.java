@@ -56,6 +56,7 @@ public final class ParameterMeta extends TOPackage {
             BASE.parameterGroupTO);
 
     final EReference pmParameterSetContentTOParameterContainerInstances;
+    final EReference pmParameterContainerInstanceTOParameterValues;
     final EReference pmParameterValueTOValue;
 
     private ParameterMeta() {
@@ -72,7 +73,8 @@ public final class ParameterMeta extends TOPackage {
         attr(pmCopiedParameterSetTO, "childPackage", String.class);
         attr(pmCopiedParameterSetTO, "doNotInheritLikeOriginal", boolean.class);
         attr(pmParameterContainerInstanceTO, "parameterContainerId", String.class);
-        ref(pmParameterContainerInstanceTO, "parameterValues", pmParameterValueTO, true, true);
+        pmParameterContainerInstanceTOParameterValues = ref(pmParameterContainerInstanceTO, "parameterValues",
+                pmParameterValueTO, true, true);
         attr(pmParameterValueTO, "parameterId", String.class);
         pmParameterValueTOValue = ref(pmParameterValueTO, "value", TYPES.examExpressionTO, true, false);
         ref(pmParameterValueTO, "inheritedValue", TYPES.examExpressionTO, true, false);

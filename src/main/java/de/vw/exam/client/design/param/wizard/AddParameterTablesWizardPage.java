@@ -5,7 +5,6 @@ import de.vw.exam.client.common.ui.browser.BrowserWorkbenchAdapterContentProvide
 import de.vw.exam.client.common.ui.id.viewer.BaseTypedIdTreeViewer;
 import de.vw.exam.client.design.param.editor.IParamBaseEditor;
 import de.vw.exam.client.design.param.provider.PMBrowserTreeLabelProvider;
-import de.vw.exam.shared.ws1.base.ParameterClassTO;
 import de.vw.exam.shared.ws1.base.ParameterTableTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.devel.ElementKindUtil;
@@ -72,8 +71,8 @@ public class AddParameterTablesWizardPage extends AbstractAddWizardPage<Paramete
     @Override
     protected String checkType(Object element) {
         // This check decides which items pass; any other object yields the error text below.
-        if (!(element instanceof ParameterClassTO)) {
-            return "Please select ParameterClass(es) only!";
+        if (!(element instanceof ParameterTableTO)) {
+            return "Please select ParameterTable(s) only!";
         }
         return null;
     }

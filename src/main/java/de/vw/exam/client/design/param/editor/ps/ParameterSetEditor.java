@@ -703,12 +703,13 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     
     @Override
     public void addExistingParameterTables(final List<ParameterTableTO> toAdd) {
-        new AddParameterTableController();
+        AddParameterTableController controller = new AddParameterTableController();
         List<ParameterTableTO> toAdded = new ArrayList<>();
         for (ParameterTableTO add : toAdd) {
             ParameterTableTO added = addToReferencePool(add);
             toAdded.add(added);
         }
+        controller.append(getParameterSet(), toAdded.toArray());
     }
     
     @Override
