@@ -61,7 +61,7 @@ public class ParamService {
         if (root.kind == ElementKind.PARAMETER_SET) {
             sets.add(root);
         }
-        sets.addAll(model.derived(id, root.kind != ElementKind.PARAMETER_SET));
+        sets.addAll(derivedSets(root));
         return managed(root, sets);
     }
 
@@ -149,7 +149,7 @@ public class ParamService {
     /** The sets derived from the set (or parameterizing the flow), each with its own derived sets. */
     public List<PMRelatedParameterSetTO> getChildParameterSets(String id) throws ExamException, RemoteException {
         Element element = model.get(id);
-        return related(model.derived(id, element.kind != ElementKind.PARAMETER_SET), true);
+        return related(derivedSets(element), true);
     }
 
     /** The base sets of the set, each with its own base sets. */
@@ -317,6 +317,13 @@ public class ParamService {
             }
         }
         return model.create(ElementKind.PACKAGE, copied.getChildPackage(), pkg);
+    }
+
+    /** The sets derived from a set, or the sets (not the tables) that parameterize a test flow. */
+    private List<Element> derivedSets(Element element) {
+        List<Element> sets = model.derived(element.id, element.kind != ElementKind.PARAMETER_SET);
+        sets.removeIf(set -> set.kind != ElementKind.PARAMETER_SET);
+        return sets;
     }
 
     private List<PMRelatedParameterSetTO> related(List<Element> sets, boolean derived) {
