@@ -265,10 +265,9 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
             return false;
         }
 
-        // The index equals the current column count, so the new column is appended last. It gets a
-        // fresh comparator that is not the one the viewer sorts with, so clicking its header
-        // changes the sort state of that separate comparator.
-        addNewColumn(new ParameterSetComparator(), this.tv.getTree().getColumnCount(), p);
+        // The index equals the current column count, so the new column is appended last. It sorts
+        // with the viewer's comparator, as the other columns do.
+        addNewColumn((ParameterSetComparator) this.tv.getComparator(), this.tv.getTree().getColumnCount(), p);
 
         return true;
     }

@@ -49,7 +49,7 @@ public class ParameterSetValueEditingSupport extends EditingSupport {
     @Override
     protected boolean canEdit(final Object element) {
         if (!editor.isWritable()) {
-            return true;
+            return false;
         }
 
         // String rows are group headers in the parameter name column and have no value to edit.
