@@ -1,11 +1,15 @@
 package de.vw.exam.shared.ws1.parameter;
 
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
+import de.vw.exam.shared.ws1.base.ParameterSetTO;
 import de.vw.exam.shared.ws1.devel.TOImpl;
 import de.vw.exam.shared.ws1.types.NameTO;
 
-/** A parameter set loaded from the server. */
-public interface PMLoadedParameterSetTO extends PMParameterSetContentTO, LockedObjectTO {
+/**
+ * A parameter set loaded from the server; it is the set itself (the hierarchy view follows the set
+ * selected in the Parameter Manager editor).
+ */
+public interface PMLoadedParameterSetTO extends PMParameterSetContentTO, LockedObjectTO, ParameterSetTO {
 
     /** A new name given in the editor and not saved yet; null or empty when none. */
     default NameTO getNewName() { return TOImpl.get(this, "newName"); }

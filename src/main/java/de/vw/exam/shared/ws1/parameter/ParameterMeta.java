@@ -24,7 +24,7 @@ public final class ParameterMeta extends TOPackage {
 
     public final EClass pmParameterSetContentTO = cls(PMParameterSetContentTO.class, null);
     public final EClass pmLoadedParameterSetTO = cls(PMLoadedParameterSetTO.class, PMLoadedParameterSetTOImpl::new,
-            pmParameterSetContentTO, lockedObjectTO);
+            pmParameterSetContentTO, lockedObjectTO, BASE.parameterSetTO);
     public final EClass pmCreatedParameterSetTO = cls(PMCreatedParameterSetTO.class, PMCreatedParameterSetTOImpl::new,
             CreateMeta.FACTORY.createParameterSetTO, pmParameterSetContentTO);
     public final EClass pmCopiedParameterSetTO = cls(PMCopiedParameterSetTO.class, PMCopiedParameterSetTOImpl::new,

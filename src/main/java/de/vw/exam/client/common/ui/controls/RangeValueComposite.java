@@ -14,23 +14,20 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Start, stop and step of a Python range; its value is "range(start, stop)" or
- * "range(start, stop, step)". The listener hears every change.
+ * The bounds of a range value, e.g. "[800, 6000]"; the listener hears every change.
  */
 public class RangeValueComposite extends Composite {
 
-    private static final Pattern NUMBER = Pattern.compile("-?\\d+");
+    private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
 
-    private final Text start;
-    private final Text stop;
-    private final Text step;
+    private final Text min;
+    private final Text max;
 
     public RangeValueComposite(Composite parent, ModifyListener listener) {
         super(parent, SWT.NONE);
         setLayout(new GridLayout(2, false));
-        start = field("Start:", listener);
-        stop = field("Stop:", listener);
-        step = field("Step (optional):", listener);
+        min = field("Minimum:", listener);
+        max = field("Maximum:", listener);
     }
 
     private Text field(String label, ModifyListener listener) {
@@ -41,36 +38,30 @@ public class RangeValueComposite extends Composite {
         return text;
     }
 
-    /** Shows the numbers of the value, e.g. of "range(0, 10, 2)", in their order. */
+    /** Shows the first two numbers of the value as its bounds. */
     public void setValue(String value) {
         List<String> numbers = new ArrayList<>();
         Matcher matcher = NUMBER.matcher(value == null ? "" : value);
         while (matcher.find()) {
             numbers.add(matcher.group());
         }
-        Text[] fields = { start, stop, step };
-        for (int i = 0; i < fields.length; i++) {
-            fields[i].setText(i < numbers.size() ? numbers.get(i) : "");
-        }
+        min.setText(numbers.isEmpty() ? "" : numbers.get(0));
+        max.setText(numbers.size() < 2 ? "" : numbers.get(1));
     }
 
     public String getValue() {
-        String bounds = start.getText().trim() + ", " + stop.getText().trim();
-        String s = step.getText().trim();
-        return "range(" + bounds + (s.isEmpty() ? "" : ", " + s) + ")";
+        return "[" + min.getText().trim() + ", " + max.getText().trim() + "]";
     }
 
     /** Null when the range is valid, else what is wrong. */
     public String check() {
-        if (!NUMBER.matcher(start.getText().trim()).matches()) {
-            return "Start must be an integer.";
+        String low = min.getText().trim();
+        String high = max.getText().trim();
+        if (!NUMBER.matcher(low).matches() || !NUMBER.matcher(high).matches()) {
+            return "Minimum and maximum must be numbers.";
         }
-        if (!NUMBER.matcher(stop.getText().trim()).matches()) {
-            return "Stop must be an integer.";
-        }
-        String s = step.getText().trim();
-        if (!s.isEmpty() && (!NUMBER.matcher(s).matches() || Integer.parseInt(s) == 0)) {
-            return "Step must be an integer other than 0.";
+        if (Double.parseDouble(low) > Double.parseDouble(high)) {
+            return "The minimum must not be greater than the maximum.";
         }
         return null;
     }
