@@ -4,7 +4,10 @@ import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
+import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
+
+import java.util.EnumSet;
 
 /** Gives the validator of new names for a model element. */
 public final class ExamNameValidatorFactory {
@@ -14,7 +17,7 @@ public final class ExamNameValidatorFactory {
 
     /**
      * A name must be a Python identifier; an element the server has (one with an id) must not take
-     * the name of another element of its kind beside it.
+     * the name of another element beside it.
      */
     public static AbstractNameValidator getInputValidator(final ModelElementTO element) {
         return new AbstractNameValidator() {
@@ -36,7 +39,7 @@ public final class ExamNameValidatorFactory {
             if (parent == null) {
                 return null;
             }
-            for (BrowserElementTO sibling : server.modeler().getChildren(parent, element.getType().getSingleton())) {
+            for (BrowserElementTO sibling : server.modeler().getChildren(parent, EnumSet.allOf(ElementKind.class))) {
                 if (!sibling.getId().equals(element.getId()) && name.equals(sibling.getName().getDisplayText())) {
                     return "'" + parent.getName().getDisplayText() + "' already holds an element named '" + name + "'.";
                 }
