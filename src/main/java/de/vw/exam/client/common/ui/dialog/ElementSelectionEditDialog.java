@@ -1,6 +1,6 @@
 package de.vw.exam.client.common.ui.dialog;
 
-import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
  * A resizable dialog in which the user picks model elements in a viewer (e.g. a browser tree) and
  * edits what depends on them. A double click on an element hands it to {@link #elementChosen}.
  */
-public abstract class ElementSelectionEditDialog extends Dialog {
+public abstract class ElementSelectionEditDialog extends TrayDialog {
 
     protected ElementSelectionEditDialog(Shell parent) {
         super(parent);
