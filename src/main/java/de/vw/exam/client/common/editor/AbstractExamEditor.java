@@ -220,7 +220,6 @@ public abstract class AbstractExamEditor<T extends LockedObjectTO> extends Edito
             return;
         }
         setPartName(model.getName().getDisplayText());
-        setTitleToolTip(getElementType() + " " + getEditorInput().getToolTipText() + (isWritable() ? "" : " (read-only)"));
     }
 
     @Override
