@@ -208,7 +208,8 @@ public abstract class AbstractExamEditor<T extends LockedObjectTO> extends Edito
     public void hookContextMenu(Viewer viewer) {
         if (contextMenu == null) {
             contextMenu = new MenuManager("#PopupMenu");
-            contextMenu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+            contextMenu.setRemoveAllWhenShown(true);
+            contextMenu.addMenuListener(menu -> menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS)));
             getSite().registerContextMenu(contextMenu, new SiteSelection());
         }
         Control control = viewer.getControl();
