@@ -73,7 +73,8 @@ public abstract class AbstractOpenIn extends AbstractHandler {
             return page.openEditor(input, editorId);
         } catch (PartInitException e) {
             Log.logger(AbstractOpenIn.class).error("Could not open " + input.getName(), e);
-            MessageDialog.openError(window.getShell(), "Open " + input.getName(), e.getMessage());
+            MessageDialog.openError(window.getShell(), "Open " + input.getName(),
+                    e.getMessage() + (e.getCause() == null ? "" : e.getCause().getMessage()));
             return null;
         }
     }
