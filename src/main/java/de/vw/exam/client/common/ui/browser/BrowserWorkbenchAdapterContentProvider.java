@@ -103,16 +103,19 @@ public class BrowserWorkbenchAdapterContentProvider implements ITreeContentProvi
 
     @Override
     public void elementModified(ModelElementTO element) {
-        refresh(element, true);
+        refresh(element);
     }
 
     @Override
     public void elementContentsModified(ModelElementTO element) {
-        refresh(element, false);
+        refresh(element);
     }
 
-    /** Refreshes the element's item (a project's root package is its workspace project) in the UI thread. */
-    private void refresh(ModelElementTO element, boolean labelsToo) {
+    /**
+     * Refreshes the element's item with its labels (a project's root package is its workspace
+     * project) in the UI thread: children fetched anew show their new names.
+     */
+    private void refresh(ModelElementTO element) {
         Display display = Display.getDefault();
         display.asyncExec(() -> {
             StructuredViewer shown = viewer;
@@ -120,9 +123,9 @@ public class BrowserWorkbenchAdapterContentProvider implements ITreeContentProvi
                 return;
             }
             if (element.getType() == ElementKind.PROJECT) {
-                shown.refresh(ExamProjects.getProject(element), labelsToo);
+                shown.refresh(ExamProjects.getProject(element), true);
             } else {
-                shown.refresh(element, labelsToo);
+                shown.refresh(element, true);
             }
         });
     }

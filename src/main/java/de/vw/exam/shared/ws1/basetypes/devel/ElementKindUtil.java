@@ -24,7 +24,8 @@ public final class ElementKindUtil {
 
     /** The kinds of elements a parameter value may refer to. */
     public static final Set<ElementKind> ELEMENTS_VALID_IN_PARAMVALUES = Collections.unmodifiableSet(EnumSet.of(
-            ElementKind.PARAMETER, ElementKind.PARAMETER_SET, ElementKind.PARAMETER_TABLE, ElementKind.LITERAL));
+            ElementKind.PARAMETER_CLASS, ElementKind.PARAMETER_GROUP, ElementKind.PARAMETER, ElementKind.LITERAL,
+            ElementKind.PARAMETER_SET, ElementKind.PARAMETER_TABLE));
 
     private ElementKindUtil() {
     }
