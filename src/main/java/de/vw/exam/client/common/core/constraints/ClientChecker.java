@@ -33,11 +33,11 @@ public final class ClientChecker {
             return new ResultModel(false, "The name must not be empty.");
         }
         if (!IDENTIFIER.matcher(name).matches()) {
-            return new ResultModel(false, "The name '" + name + "' is not Python-conform: it must start with a "
-                    + "letter or an underscore and contain only letters, digits and underscores.");
+            return new ResultModel(false, "'" + name + "' is not a Python identifier: it must start with a letter or '_' "
+                    + "and hold only letters, digits and '_'.");
         }
         if (KEYWORDS.contains(name)) {
-            return new ResultModel(false, "The name '" + name + "' is a Python keyword.");
+            return new ResultModel(false, "'" + name + "' is a Python keyword.");
         }
         return ResultModel.CONSISTENT;
     }
@@ -57,8 +57,8 @@ public final class ClientChecker {
                     ElementKindUtil.ELEMENT_ALL)) {
                 String other = child.getName() == null ? null : child.getName().getDisplayText();
                 if (ignoreCase ? text.equalsIgnoreCase(other) : text.equals(other)) {
-                    return new ResultModel(false, "An element named '" + other + "' already exists in '"
-                            + label(container) + "'.");
+                    return new ResultModel(false, "'" + label(container) + "' already holds an element named '"
+                            + other + "'.");
                 }
             }
             return ResultModel.CONSISTENT;

@@ -25,7 +25,7 @@ class ClientCheckerTest {
             assertFalse(result.getDescription().isEmpty());
         }
         assertFalse(ClientChecker.checkPythonConformName(null).isConsistent());
-        assertEquals("The name 'class' is a Python keyword.", ClientChecker.checkPythonConformName("class").getDescription());
+        assertEquals("'class' is a Python keyword.", ClientChecker.checkPythonConformName("class").getDescription());
     }
 
     @Test
@@ -35,7 +35,7 @@ class ClientCheckerTest {
 
         ResultModel engine = ClientChecker.checkDuplicateName(parameters, NameUtil.createSimpleNameTO("Engine"), false);
         assertFalse(engine.isConsistent());
-        assertEquals("An element named 'Engine' already exists in 'Demo.parameters'.", engine.getDescription());
+        assertEquals("'Demo.parameters' already holds an element named 'Engine'.", engine.getDescription());
         assertFalse(ClientChecker.checkDuplicateName(parameters, NameUtil.createSimpleNameTO("ENGINE"), true).isConsistent());
         assertTrue(ClientChecker.checkDuplicateName(parameters, NameUtil.createSimpleNameTO("ENGINE"), false).isConsistent());
         // Names of other packages and of the elements inside the package's elements do not count.

@@ -156,7 +156,7 @@ class NewElementWizardsTest {
 
         name(wizard, "engine");
         assertFalse(wizard.canFinish());
-        assertEquals("An element named 'Engine' already exists in 'Demo.parameters'.", page.getErrorMessage());
+        assertEquals("'Demo.parameters' already holds an element named 'Engine'.", page.getErrorMessage());
 
         name(wizard, "engine2");
         assertTrue(wizard.canFinish());
