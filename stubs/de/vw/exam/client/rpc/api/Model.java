@@ -89,6 +89,9 @@ class Model {
 
     final Set<FunctionalRight> rights = EnumSet.noneOf(FunctionalRight.class);
 
+    /** The stereotypes the model defines, by the kinds of elements they apply to. */
+    final Map<ElementKind, List<String>> stereotypes = new LinkedHashMap<>();
+
     private long lastId;
 
     Model() {
@@ -102,7 +105,14 @@ class Model {
             }
             List<Runnable> links = new ArrayList<>();
             for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
-                if (child.getNodeType() == Node.ELEMENT_NODE) {
+                if (child.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
+                if ("stereotype".equals(child.getNodeName())) {
+                    for (String kind : words(attr(child, "kinds"))) {
+                        stereotypes.computeIfAbsent(ElementKind.valueOf(kind), k -> new ArrayList<>()).add(attr(child, "name"));
+                    }
+                } else {
                     projects.add(read(child, null, links));
                 }
             }

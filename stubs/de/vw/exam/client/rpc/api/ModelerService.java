@@ -121,6 +121,6 @@ public class ModelerService {
      * Empty when there are none.
      */
     public List<String> getStereotypeIds(ElementKind kind) throws ExamException, RemoteException {
-        throw new UnsupportedOperationException();
+        return new ArrayList<>(model.stereotypes.getOrDefault(kind, List.of()));
     }
 }
