@@ -100,13 +100,13 @@ public class ParamMngrDragSourceAdapter extends DragSourceAdapter {
 		for (PMParameterSetContentTO ps : selParSetList) {
 			paramData = "";
 			EList<PMParameterValueTO> values = DataAccessor.getValues(pc, ps);
-			// Cells follow column order, not value order; a column with no matching value adds no
-			// cell, so later cells in that row shift left.
+			// Cells follow column order, not value order; every column writes its cell, an empty
+			// one when the set has no value for it, so the cells stay under their parameters.
 			for (String pn : paramNames) {
+				paramData += "\t";
 				for (PMParameterValueTO pv : values) {
 					if (pn.equals(this.ctx.get(pv.getParameterId()).getName()
 							.getDisplayText())) {
-						paramData += "\t";
 						ExamExpressionTO currentValue = DataAccessor.getValue(pv);
 						String value = NameUtil.getDatabaseText(currentValue);
 						value = (value == null ? "" : value);
@@ -126,7 +126,7 @@ public class ParamMngrDragSourceAdapter extends DragSourceAdapter {
 			}
 			String fullScopeName = ps.getPackageFullname().getDisplayText() + "."
 					+ DataAccessor.getNameTO(ps).getDisplayText();
-			// Each row is "package.name" followed by one tab-prefixed cell per matching value;
+			// Each row is "package.name" followed by one tab-prefixed cell per parameter column;
 			// rows are joined with "\n", so with no selected sets the data is an empty string.
 			parSetData += "\n" + fullScopeName + paramData;
 		}

@@ -192,6 +192,8 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         PackageTO destPkg = destPackage;
         List<ParameterTO> parameters = activeParameters;
         List<Triple<NameTO, PackageTO, List<ParameterTO>>> parSetsToCreate = new ArrayList<Triple<NameTO, PackageTO, List<ParameterTO>>>();
+        // the dropped key of each set to create, whose row holds its values
+        List<String> keysToCreate = new ArrayList<String>();
         // Keys come in sorted order, so the header row is checked when its key comes up, not
         // necessarily before the other rows are handled.
         for (String keyStr : valueMap.keySet()) {
@@ -224,6 +226,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
                     // found; that row is not created.
                     if (triple.t1 != null && triple.t2 != null) {
                         parSetsToCreate.add(triple);
+                        keysToCreate.add(keyStr);
                         destPkg = triple.t2;
                     }
                 } catch (Exception e) {
@@ -241,13 +244,14 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         // New sets are created only after every row has been handled, each into the package
         // recorded for it.
         if (!parSetsToCreate.isEmpty()) {
-            for (Triple<NameTO, PackageTO, List<ParameterTO>> triple : parSetsToCreate) {
+            for (int t = 0; t < parSetsToCreate.size(); t++) {
+                Triple<NameTO, PackageTO, List<ParameterTO>> triple = parSetsToCreate.get(t);
                 NameTO newParSetName = triple.t1;
                 destPkg = triple.t2;
                 parameters = triple.t3;
                 try {
                     //create new parameterSets
-                    PMCreatedParameterSetTO newParSet = createNewParameterSet(modified, destPkg, newParSetName, parameters, valueMap);
+                    PMCreatedParameterSetTO newParSet = createNewParameterSet(modified, destPkg, newParSetName, keysToCreate.get(t), parameters, valueMap);
                     created.add(newParSet);
                 } catch (Exception e) {
                     Log.logger(this).error(e);
@@ -276,12 +280,13 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
      * @param modified
      * @param destPackage
      * @param newParSetName
+     * @param keyStr the dropped key of the row that holds the values
      * @param activeParameters
      * @param valueMap
      * @throws ExamException
      * @throws RemoteException
      */
-    private PMCreatedParameterSetTO createNewParameterSet(BooleanByRef modified, PackageTO destPackage, NameTO newParSetName, List<ParameterTO> activeParameters, Map<String, List<String>> valueMap) throws ExamException, RemoteException {
+    private PMCreatedParameterSetTO createNewParameterSet(BooleanByRef modified, PackageTO destPackage, NameTO newParSetName, String keyStr, List<ParameterTO> activeParameters, Map<String, List<String>> valueMap) throws ExamException, RemoteException {
         PMCreatedParameterSetTO theParSet = ParameterMeta.FACTORY.createPMCreatedParameterSetTO();
         theParSet.setName(newParSetName);
         theParSet.setContainerElementId(destPackage.getId());
@@ -300,9 +305,9 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         int paramCnt = 1; // 0 = key keyStr, therefore we set starting to 1
         ExamExpressionTO newValueExp;
         for (ParameterTO param : activeParameters) {
-            // Values are read by the new set's name, which may differ from the key; index 1 is the
-            // first parameter because index 0 holds the key.
-            String newValue = getValueFromKey(valueMap, TypedIdUtil.getDatabaseText(newParSetName), paramCnt);
+            // Values are read by the dropped key, even when the set got another name; index 1 is
+            // the first parameter because index 0 holds the key.
+            String newValue = getValueFromKey(valueMap, keyStr, paramCnt);
             // An empty cell creates no value entry, but the counter still advances so cells stay
             // aligned with parameters.
             if (newValue.isEmpty()) {
