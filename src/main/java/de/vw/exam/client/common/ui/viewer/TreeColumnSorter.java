@@ -6,6 +6,7 @@ import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 
 /**
@@ -34,8 +35,16 @@ public abstract class TreeColumnSorter extends ViewerComparator {
     /** Sorts the tree by this column, ascending for SWT.UP and descending for SWT.DOWN. */
     public void activate(int sortDirection) {
         direction = sortDirection;
-        column.getParent().setSortColumn(column);
-        column.getParent().setSortDirection(sortDirection);
+        Tree tree = column.getParent();
+        tree.setSortColumn(column);
+        tree.setSortDirection(sortDirection);
+        // GTK loses the header's sort arrow when a column is added later: set it again afterwards
+        tree.getDisplay().asyncExec(() -> {
+            if (!tree.isDisposed() && tree.getSortColumn() == column) {
+                tree.setSortColumn(column);
+                tree.setSortDirection(direction);
+            }
+        });
         if (viewer.getComparator() == this) {
             viewer.refresh();
         } else {

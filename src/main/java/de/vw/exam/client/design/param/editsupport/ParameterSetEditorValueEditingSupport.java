@@ -35,9 +35,9 @@ public class ParameterSetEditorValueEditingSupport<T extends IParameterSetEditor
 
     @Override
     protected boolean canEdit(final Object element) {
-        // Every element is reported editable; getCellEditor returns no editor for anything other
-        // than a parameter value, so only those rows open an editor.
-        return true;
+        // Every element of a writable editor is reported editable; getCellEditor returns no editor
+        // for anything other than a parameter value, so only those rows open an editor.
+        return editor.isWritable();
     }
 
     @Override
