@@ -28,12 +28,17 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.IBaseLabelProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSourceAdapter;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
@@ -126,6 +131,7 @@ public abstract class AbstractBrowserView extends ViewPartWithContextMenu implem
             }
         });
         getSite().setSelectionProvider(viewer);
+        addDragSupport();
         MenuManager menu = hookContextMenu(viewer);
         menu.addMenuListener(manager -> {
             for (IContributionItem item : manager.getItems()) {
@@ -137,6 +143,28 @@ public abstract class AbstractBrowserView extends ViewPartWithContextMenu implem
         getSite().getPage().addPartListener(editorListener);
         viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
         viewer.expandToLevel(2);
+    }
+
+    /** Lets the user drag the selected elements (as the local selection) into an editor. */
+    private void addDragSupport() {
+        LocalSelectionTransfer transfer = LocalSelectionTransfer.getTransfer();
+        viewer.addDragSupport(DND.DROP_MOVE | DND.DROP_COPY, new Transfer[] { transfer }, new DragSourceAdapter() {
+            @Override
+            public void dragStart(DragSourceEvent event) {
+                event.doit = !viewer.getSelection().isEmpty();
+                transfer.setSelection(viewer.getSelection());
+            }
+
+            @Override
+            public void dragSetData(DragSourceEvent event) {
+                event.data = transfer.getSelection();
+            }
+
+            @Override
+            public void dragFinished(DragSourceEvent event) {
+                transfer.setSelection(null);
+            }
+        });
     }
 
     /** The label provider that a plug-in declares for this view, else the common one. */
