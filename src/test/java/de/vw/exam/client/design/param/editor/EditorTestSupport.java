@@ -2,6 +2,8 @@ package de.vw.exam.client.design.param.editor;
 
 import de.vw.exam.client.common.adapter.ExamAdapterFactory;
 import de.vw.exam.client.common.editor.input.ParametermanagerEditorInput;
+import de.vw.exam.client.design.param.editor.ps.OpenInParam;
+import de.vw.exam.client.design.param.editor.ps.ParameterSetEditor;
 import de.vw.exam.client.design.param.internal.ParamPlugin;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
@@ -10,14 +12,20 @@ import de.vw.exam.shared.ws1.base.ModelElementTO;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.core.commands.contexts.ContextManager;
+import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.core.internal.runtime.AdapterManager;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.contexts.IContextService;
+import org.eclipse.ui.part.EditorPart;
 
 /**
  * Opens the Parameter Manager editor on the server stand-in in a shell, without a workbench: its
@@ -27,6 +35,9 @@ import org.eclipse.ui.contexts.IContextService;
 public final class EditorTestSupport {
 
     public static final PreferenceStore PREFERENCES = new PreferenceStore();
+
+    /** The plug-in's dialog settings, fresh for each {@link #connect()}. */
+    public static DialogSettings settings = new DialogSettings("Workbench");
 
     private static boolean initialized;
 
@@ -38,24 +49,53 @@ public final class EditorTestSupport {
         Display.getDefault();
         if (!initialized) {
             initialized = true;
+            DisplayRealmAsDefault.set();
             AdapterManager.getDefault().registerAdapters(new ExamAdapterFactory(), ModelElementTO.class);
             new ParamPlugin() {
                 @Override
                 public IPreferenceStore getPreferenceStore() {
                     return PREFERENCES;
                 }
+
+                @Override
+                public IDialogSettings getDialogSettings() {
+                    return settings;
+                }
+
+                @Override
+                public String getSymbolicName() {
+                    return "de.vw.exam.client.design.param";
+                }
             };
         }
+        settings = new DialogSettings("Workbench");
         return ExamServerRepo.INSTANCE.connect();
     }
 
     /** The editor of the element with the full name, its controls in the shell. */
     public static ParametermanagerEditor open(Shell shell, String fullname) throws Exception {
-        ParametermanagerEditor editor = new ParametermanagerEditor();
         ModelElementTO element = ExamServerRepo.INSTANCE.srv().modeler().findByFullname(fullname);
-        editor.init(site(shell), new ParametermanagerEditorInput(element));
+        return open(shell, new ParametermanagerEditor(), new ParametermanagerEditorInput(element));
+    }
+
+    /** The Parameter Set editor on the set with the full name, as "Open in Parameter Set Editor" opens it. */
+    public static ParameterSetEditor openSet(Shell shell, String fullname) throws Exception {
+        ModelElementTO set = ExamServerRepo.INSTANCE.srv().modeler().findByFullname(fullname);
+        return open(shell, new ParameterSetEditor(), new OpenInParam().getEditorInput(set));
+    }
+
+    /** The editor on the input, its controls in the shell. */
+    public static <E extends EditorPart> E open(Shell shell, E editor, IEditorInput input) throws Exception {
+        editor.init(site(shell), input);
         editor.createPartControl(shell);
         return editor;
+    }
+
+    /** The display's realm as the default one, as the workbench makes it for its editors' data binding. */
+    private abstract static class DisplayRealmAsDefault extends Realm {
+        static void set() {
+            setDefault(DisplayRealm.getRealm(Display.getDefault()));
+        }
     }
 
     private static IEditorSite site(Shell shell) {
