@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
@@ -69,6 +70,7 @@ public abstract class AbstractRelationPropertySection extends AbstractPropertySe
             TableViewer viewer = new TableViewer(table);
             viewer.setContentProvider(ArrayContentProvider.getInstance());
             viewer.setLabelProvider(new BrowserWorkbenchAdapterLabelProvider());
+            ColumnViewerToolTipSupport.enableFor(viewer);
             sections.add(section);
             viewers.add(viewer);
         }
@@ -90,7 +92,9 @@ public abstract class AbstractRelationPropertySection extends AbstractPropertySe
             sections.get(i).setText(descriptors.get(i).getTitle() + " (" + related.size() + ")");
             viewers.get(i).setInput(related);
         }
-        sections.forEach(s -> s.getParent().layout(true, true));
+        if (!sections.isEmpty()) {
+            sections.get(0).getParent().layout(true, true);
+        }
     }
 
     /** The relations of the element, or null when the server cannot give them. */
