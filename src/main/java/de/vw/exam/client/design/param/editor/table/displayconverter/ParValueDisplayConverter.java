@@ -1,6 +1,7 @@
 package de.vw.exam.client.design.param.editor.table.displayconverter;
 
 import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
+import de.vw.exam.shared.ws1.types.DisplayTextTO;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.ExpandedReferencingStringTO;
 import de.vw.exam.shared.ws1.types.TextFragmentTO;
@@ -53,7 +54,7 @@ public class ParValueDisplayConverter extends DisplayConverter {
         }
     }
 
-    private void addToCache(ExpandedReferencingStringTO newValue) {
+    private void addToCache(DisplayTextTO newValue) {
         EList<TextFragmentTO> fragments = newValue.getFragments();
         for (TextFragmentTO fragment : fragments) {
             if (fragment instanceof TextReferenceTO) {

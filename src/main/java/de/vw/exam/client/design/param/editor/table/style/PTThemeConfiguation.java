@@ -6,7 +6,7 @@ import de.vw.exam.client.utilities.util.image.ImageHelper;
 
 import org.eclipse.nebula.widgets.nattable.config.CellConfigAttributes;
 import org.eclipse.nebula.widgets.nattable.config.IConfigRegistry;
-import org.eclipse.nebula.widgets.nattable.freeze.IFreezeConfigAttributes;
+import org.eclipse.nebula.widgets.nattable.freeze.FreezeConfigAttributes;
 import org.eclipse.nebula.widgets.nattable.group.painter.ColumnGroupHeaderTextPainter;
 import org.eclipse.nebula.widgets.nattable.painter.cell.BackgroundPainter;
 import org.eclipse.nebula.widgets.nattable.painter.cell.ImagePainter;
@@ -103,7 +103,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		super.configureFreezeStyle(configRegistry);
 
 		// configure only separator width
-		configRegistry.registerConfigAttribute(IFreezeConfigAttributes.SEPARATOR_WIDTH, freezeSeparatorWidth);
+		configRegistry.registerConfigAttribute(FreezeConfigAttributes.SEPARATOR_WIDTH, freezeSeparatorWidth);
 	}
 
 	/**
@@ -144,19 +144,19 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 	 * Each getter clones the default style so changes never reach the shared default.
 	 */
 	protected IStyle getBodyInheritedStyle() {
-		Style inheritedStyle = ((Style) getDefaultCellStyle()).clone();
+		Style inheritedStyle = new Style((Style) getDefaultCellStyle());
 		inheritedStyle.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, bInheritedBgColor);
 		return inheritedStyle;
 	}
 
 	protected IStyle getBodyOverriddenStyle() {
-		Style overriddenStyle = ((Style) getDefaultCellStyle()).clone();
+		Style overriddenStyle = new Style((Style) getDefaultCellStyle());
 		overriddenStyle.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, bOverriddenBgColor);
 		return overriddenStyle;
 	}
 
 	protected IStyle getBodyDefaultValueStyle() {
-		Style defaultValueStyle = ((Style) getDefaultCellStyle()).clone();
+		Style defaultValueStyle = new Style((Style) getDefaultCellStyle());
 		defaultValueStyle.setAttributeValue(CellStyleAttributes.FOREGROUND_COLOR, bDefaultValueFgColor);
 		return defaultValueStyle;
 	}
@@ -167,7 +167,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 	}
 
 	private IStyle applyBodyDefaultVariantStyle(IStyle originStyle) {
-		Style defaultVariantStyle = ((Style) originStyle).clone();
+		Style defaultVariantStyle = new Style((Style) originStyle);
 		defaultVariantStyle.setAttributeValue(CellStyleAttributes.FOREGROUND_COLOR, bDefaultVariantFgColor);
 		// getFontData returns a copy, so setting the style changes neither the default font nor
 		// its data.
@@ -183,13 +183,13 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 	 * The background is set on a clone, so the same base style can be reused for several labels.
 	 */
 	private IStyle applyBodyVariantNameStyle(IStyle originStyle) {
-		Style variantNameStyle = ((Style) originStyle).clone();
+		Style variantNameStyle = new Style((Style) originStyle);
 		variantNameStyle.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, bVariantNameBgColor);
 		return variantNameStyle;
 	}
 
 	private IStyle applyBodyEditStyle(IStyle originStyle) {
-		Style editCellStyle = ((Style) originStyle).clone();
+		Style editCellStyle = new Style((Style) originStyle);
 		editCellStyle.setAttributeValue(CellStyleAttributes.FOREGROUND_COLOR, defaultFgColor);
 		return editCellStyle;
 	}
@@ -199,15 +199,15 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		super.configureColumnHeaderStyle(configRegistry);
 
 		// dead link parameters
-		Style orginalStyle = ((Style) getColumnHeaderStyle()).clone();
+		Style orginalStyle = new Style((Style) getColumnHeaderStyle());
 		IStyle deadLinkStyle = applyDeadlinkStyle(orginalStyle);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, deadLinkStyle, "NORMAL", "DeadLinkParameter");
 
-		Style variantNameHeaderStyle = ((Style) getColumnHeaderStyle()).clone();
+		Style variantNameHeaderStyle = new Style((Style) getColumnHeaderStyle());
 		variantNameHeaderStyle.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, cVariantBgColor);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, variantNameHeaderStyle, "NORMAL", "VariantNameHeader");
 
-		Style execOrderHeaderStyle = ((Style) getColumnHeaderStyle()).clone();
+		Style execOrderHeaderStyle = new Style((Style) getColumnHeaderStyle());
 		execOrderHeaderStyle.setAttributeValue(CellStyleAttributes.BACKGROUND_COLOR, cVariantBgColor);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, execOrderHeaderStyle, "NORMAL", "ExecOrderHeader");
 
@@ -217,7 +217,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 	protected void configureColumnGroupHeaderStyle(IConfigRegistry configRegistry) {
 		super.configureColumnGroupHeaderStyle(configRegistry);
 		// dead link parameter groups
-		Style orginalStyle = ((Style) this.getColumnGroupHeaderStyle()).clone();
+		Style orginalStyle = new Style((Style) this.getColumnGroupHeaderStyle());
 		IStyle deadLinkStyle = applyDeadlinkStyle(orginalStyle);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, deadLinkStyle, "NORMAL", "DeadLinkParameterGroup");
 		// Without the image decorator of the default group painter, dead-link group headers have

@@ -1,0 +1,50 @@
+package de.vw.exam.client.design.param.editor.table;
+
+import de.vw.exam.client.design.param.editor.table.autosize.AutoSizeColumnRow;
+import de.vw.exam.client.design.param.editor.table.sorting.PTSortModel;
+import de.vw.exam.shared.ws1.parameter.PTParameterTableCTO;
+
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.util.EContentAdapter;
+import org.eclipse.nebula.widgets.nattable.NatTable;
+
+/**
+ * Watches the table model of a {@link ParameterTableEditor}: every change makes the editor dirty,
+ * refreshes the table and fits its columns again. Variants added or removed end the sorting by a
+ * column, as the rows are no longer in its order.
+ */
+public class ModelListener extends EContentAdapter {
+
+    private final ParameterTableEditor editor;
+
+    private final PTSortModel<?> sortModel;
+
+    private final AutoSizeColumnRow autoSize;
+
+    public ModelListener(ParameterTableEditor editor, PTSortModel<?> sortModel, AutoSizeColumnRow autoSize) {
+        this.editor = editor;
+        this.sortModel = sortModel;
+        this.autoSize = autoSize;
+    }
+
+    @Override
+    public void notifyChanged(Notification notification) {
+        super.notifyChanged(notification);
+        int type = notification.getEventType();
+        if (notification.isTouch() || type == Notification.REMOVING_ADAPTER || type == Notification.RESOLVE) {
+            return;
+        }
+        if (notification.getNotifier() instanceof PTParameterTableCTO && type != Notification.MOVE
+                && notification.getFeature() instanceof EStructuralFeature
+                && "variants".equals(((EStructuralFeature) notification.getFeature()).getName())) {
+            sortModel.clear();
+        }
+        editor.setDirty();
+        NatTable natTable = editor.getNatTable();
+        if (natTable != null && !natTable.isDisposed()) {
+            natTable.refresh();
+            autoSize.autoSize();
+        }
+    }
+}
