@@ -1,0 +1,112 @@
+package de.vw.exam.client.design.param.editor.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
+import de.vw.exam.shared.ws1.parameter.PTParameterValueTO;
+import de.vw.exam.shared.ws1.types.ExamExpressionTO;
+import de.vw.exam.shared.ws1.types.devel.NameUtil;
+
+import java.util.List;
+
+import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
+import org.junit.jupiter.api.Test;
+
+/** The table's body and header data: rows, columns, edits, reordering and sorting of the model. */
+class PTDataProvidersTest {
+
+    @Test
+    void theHeaderNamesTheLeadingColumnsAndGivesTheParameters() throws Exception {
+        PTFixture pt = new PTFixture("DriveTable");
+
+        assertEquals(4, pt.header.getColumnCount());
+        assertEquals(1, pt.header.getRowCount());
+        assertEquals("Variant", pt.header.getDataValue(0, 0));
+        assertEquals("Execution Order", pt.header.getDataValue(1, 0));
+        assertSame(pt.body.getColumnObject(3), pt.header.getDataValue(3, 0));
+        assertEquals(3, pt.body.getRowCount());
+        assertEquals("-", pt.body.getDataValue(1, 0));
+    }
+
+    @Test
+    void editingACellMakesOrChangesItsValueAndClearingItRemovesIt() throws Exception {
+        PTFixture pt = new PTFixture("DriveTable");
+        int hot = pt.row("hot");
+        int road = pt.column("road");
+
+        pt.body.setDataValue(road, hot, expr("'wet'"));
+        PTParameterValueTO value = pt.body.getParValueTO(road, hot);
+        assertEquals("'wet'", value.getValue().getDisplayText());
+        assertSame(pt.body.getVariantTO(hot), value.getVariant());
+
+        pt.body.setDataValue(road, hot, null);
+        assertNull(pt.body.getParValueTO(road, hot));
+        // the default variant's value shows again
+        assertEquals("'dry'", pt.text("road", hot));
+
+        pt.body.setDataValue(0, hot, "warm");
+        pt.body.setDataValue(1, hot, 5);
+        assertEquals("warm", pt.body.getDataValue(0, hot));
+        assertEquals(5, pt.body.getDataValue(1, hot));
+    }
+
+    @Test
+    void clearingAnInheritedCellKeepsTheInheritedValue() throws Exception {
+        PTFixture pt = new PTFixture("MountainTable");
+        int cold = pt.row("cold");
+        int temperature = pt.column("temperature");
+        pt.body.setDataValue(temperature, cold, expr("1.0"));
+        assertEquals("1.0", pt.text("temperature", cold));
+
+        pt.body.setDataValue(temperature, cold, null);
+
+        assertEquals("-10.0", pt.text("temperature", cold));
+        assertNull(pt.body.getParValueTO(temperature, cold).getValue());
+    }
+
+    @Test
+    void draggedRowsColumnsAndGroupsMoveInTheModel() throws Exception {
+        PTFixture pt = new PTFixture("DriveTable");
+        pt.body.reorderVariantRowPosition(pt.row("hot"), 1);
+        assertEquals(List.of("hot", "cold"), pt.variantNames());
+        // the default variant stays first
+        pt.body.reorderVariantRowPosition(0, 2);
+        assertEquals(List.of("hot", "cold"), pt.variantNames());
+
+        pt.body.reorderParameterColumnPosition(pt.column("road"), pt.column("temperature"));
+        assertEquals(List.of("road", "temperature"), pt.columnNames());
+
+        new ParTableController(pt.stack).addParameters(List.of(pt.server.modeler().findByFullname("Demo.parameters.Engine")), 2);
+        assertEquals("speed", pt.columnNames().get(0));
+        pt.body.reorderParGroupColumnPosition(pt.column("road"), pt.column("speed"));
+        assertEquals(List.of("road", "temperature", "speed", "mode", "rpm", "assists"), pt.columnNames());
+
+        assertThrows(IllegalStateException.class, () -> pt.body.reorderParameterColumnPosition(pt.column("road"), pt.column("mode")));
+    }
+
+    @Test
+    void aHeaderClickSortsTheVariantsByTheColumn() throws Exception {
+        PTFixture pt = new PTFixture("MountainTable");
+        int temperature = pt.column("temperature");
+
+        pt.sortModel.sort(temperature, SortDirectionEnum.ASC, false);
+        assertEquals(List.of("cold", "steep", "hot"), pt.variantNames());
+        assertEquals(SortDirectionEnum.ASC, pt.sortModel.getSortDirection(temperature));
+        assertEquals(List.of(temperature), pt.sortModel.getSortedColumnIndexes());
+
+        pt.sortModel.sort(0, SortDirectionEnum.DESC, false);
+        assertEquals(List.of("steep", "hot", "cold"), pt.variantNames());
+        assertEquals(SortDirectionEnum.NONE, pt.sortModel.getSortDirection(temperature));
+
+        pt.sortModel.clear();
+        assertEquals(List.of(), pt.sortModel.getSortedColumnIndexes());
+        assertEquals(List.of("steep", "hot", "cold"), pt.variantNames());
+    }
+
+    private static ExamExpressionTO expr(String text) {
+        return TypedIdUtil.convertToExamExpressionTO(NameUtil.createSimpleStringTO(text));
+    }
+}
