@@ -25,6 +25,12 @@ for h in "Manifest-Version: 1.0" "Bundle-ManifestVersion: 2" "Bundle-SymbolicNam
   "Bundle-Version: 1.19.0" "Export-Package: ${exports%,}" "DynamicImport-Package: *"; do
   echo "$h" | fold -w 70 | sed '2,$s/^/ /'; done > "$RT/batik.mf"
 "$JAVA_HOME/bin/jar" cfm "$RT/plugins/org.apache.batik.css-1.19.0.jar" "$RT/batik.mf" -C "$RT/batik" .
+# NatTable's Eclipse Collections load their implementation by name through the API bundle's class
+# loader (Maven Central's bundles carry no service-loader headers): a fragment lets the API import it.
+for h in "Manifest-Version: 1.0" "Bundle-ManifestVersion: 2" "Bundle-SymbolicName: org.eclipse.collections.api.impl" \
+  "Bundle-Version: 1.0.0" "Fragment-Host: org.eclipse.collections.api" "DynamicImport-Package: org.eclipse.collections.impl.*"; do
+  echo "$h"; done > "$RT/collections.mf"
+"$JAVA_HOME/bin/jar" cfm "$RT/plugins/org.eclipse.collections.api.impl-1.0.0.jar" "$RT/collections.mf"
 # The framework and the bundles it starts.
 osgi=$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)
 bundles=$(for j in "$RT"/plugins/*.jar; do [ "$j" = "$osgi" ] && continue

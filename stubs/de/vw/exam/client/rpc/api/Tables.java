@@ -117,7 +117,8 @@ class Tables {
         if (own != null) {
             to.setExecutionOrder(own.executionOrder);
             to.setDescription(own.description);
-            to.setTestCaseId(own.testCaseId);
+            // a variant without a test case id of its own has an empty one
+            to.setTestCaseId(own.testCaseId == null ? "" : own.testCaseId);
         }
         to.setTestCaseIdDefault(table.name + "_" + name);
         Element definer = definer(table, name);

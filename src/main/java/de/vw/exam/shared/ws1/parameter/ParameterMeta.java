@@ -108,8 +108,9 @@ public final class ParameterMeta extends TOPackage {
         attr(ptParameterVariantTO, "executionOrderInherited", Integer.class);
         attr(ptParameterVariantTO, "description", String.class);
         attr(ptParameterVariantTO, "descriptionInherited", String.class);
-        attr(ptParameterVariantTO, "testCaseId", String.class);
-        attr(ptParameterVariantTO, "testCaseIdDefault", String.class);
+        // the Properties view shows both as they are: no test case id is an empty one
+        attr(ptParameterVariantTO, "testCaseId", String.class).setDefaultValueLiteral("");
+        attr(ptParameterVariantTO, "testCaseIdDefault", String.class).setDefaultValueLiteral("");
         attr(ptParameterVariantTO, "inheritedParameterTableFSN", String.class);
         EReference parameterValues = ref(ptParameterVariantTO, "parameterValues", ptParameterValueTO, true, true);
         attr(ptParameterValueTO, "localId", int.class);

@@ -2,6 +2,7 @@ package de.vw.exam.client.design.param.editor.table;
 
 import de.vw.exam.client.design.param.editor.table.autosize.AutoSizeColumnRow;
 import de.vw.exam.client.design.param.editor.table.sorting.PTSortModel;
+import de.vw.exam.shared.ws1.parameter.PTParameterContainerTO;
 import de.vw.exam.shared.ws1.parameter.PTParameterTableCTO;
 
 import org.eclipse.emf.common.notify.Notification;
@@ -11,7 +12,7 @@ import org.eclipse.nebula.widgets.nattable.NatTable;
 
 /**
  * Watches the table model of a {@link ParameterTableEditor}: every change makes the editor dirty,
- * refreshes the table and fits its columns again. Variants added or removed end the sorting by a
+ * refreshes the table (its structure when rows or columns changed) and fits its columns again. Variants added or removed end the sorting by a
  * column, as the rows are no longer in its order.
  */
 public class ModelListener extends EContentAdapter {
@@ -42,9 +43,18 @@ public class ModelListener extends EContentAdapter {
         }
         editor.setDirty();
         NatTable natTable = editor.getNatTable();
-        if (natTable != null && !natTable.isDisposed()) {
-            natTable.refresh();
-            autoSize.autoSize();
+        if (natTable == null || natTable.isDisposed()) {
+            return;
         }
+        // rows or columns added, removed or moved change the structure; other changes only the
+        // cells, and a redraw keeps the selection
+        if (type != Notification.SET && type != Notification.UNSET
+                && (notification.getNotifier() instanceof PTParameterTableCTO
+                        || notification.getNotifier() instanceof PTParameterContainerTO)) {
+            natTable.refresh();
+        } else {
+            natTable.redraw();
+        }
+        autoSize.autoSize();
     }
 }
