@@ -1,11 +1,15 @@
 package de.vw.exam.client.design.param.editor.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
+import de.vw.exam.client.design.param.editor.table.displayconverter.VariantNameDisplayConverter;
+import de.vw.exam.client.design.param.editor.table.edit.VariantNameValidator;
 import de.vw.exam.shared.ws1.parameter.PTParameterValueTO;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
@@ -51,6 +55,17 @@ class PTDataProvidersTest {
         pt.body.setDataValue(1, hot, 5);
         assertEquals("warm", pt.body.getDataValue(0, hot));
         assertEquals(5, pt.body.getDataValue(1, hot));
+    }
+
+    @Test
+    void aVariantNameMustBeEmptyOrPythonConformAndAtMost255Long() {
+        assertTrue(VariantNameValidator.isValid("very_hot"));
+        assertTrue(VariantNameValidator.isValid(""));
+        assertFalse(VariantNameValidator.isValid("1hot"));
+        assertFalse(VariantNameValidator.isValid("hot day"));
+        assertFalse(VariantNameValidator.isValid("h".repeat(256)));
+        assertFalse(VariantNameValidator.isValid(null));
+        assertThrows(IllegalArgumentException.class, () -> new VariantNameDisplayConverter().displayToCanonicalValue("1hot"));
     }
 
     @Test
