@@ -38,10 +38,8 @@ public class PTLayerStack extends GridLayer {
     public final ColumnGroupReorderLayer colGrpReorderLayer;
     public final RowReorderLayer rowReorderLayer;
     public final SelectionLayer selectionLayer;
-    public final ViewportLayer viewportLayer;
     public final CompositeFreezeLayer compositeFreezeLayer;
     public final DataLayer colHeadDataLayer;
-    public final ColumnHeaderLayer colHeaderLayer;
     public final SortHeaderLayer<?> sortHeaderLayer;
     public final ColumnGroupHeaderLayer colGroupHeaderLayer;
     public final DataLayer rowHeaderDataLayer;
@@ -55,11 +53,11 @@ public class PTLayerStack extends GridLayer {
         rowReorderLayer = new RowReorderLayer(colGrpReorderLayer, false);
         ColumnGroupExpandCollapseLayer expandCollapseLayer = new ColumnGroupExpandCollapseLayer(rowReorderLayer, colGroupModel);
         selectionLayer = new SelectionLayer(expandCollapseLayer, false);
-        viewportLayer = new ViewportLayer(selectionLayer);
+        ViewportLayer viewportLayer = new ViewportLayer(selectionLayer);
         compositeFreezeLayer = new CompositeFreezeLayer(new FreezeLayer(selectionLayer), viewportLayer, selectionLayer);
 
         colHeadDataLayer = new DataLayer(colHeadDataProvider);
-        colHeaderLayer = new ColumnHeaderLayer(colHeadDataLayer, compositeFreezeLayer, selectionLayer);
+        ColumnHeaderLayer colHeaderLayer = new ColumnHeaderLayer(colHeadDataLayer, compositeFreezeLayer, selectionLayer);
         sortHeaderLayer = new SortHeaderLayer<>(colHeaderLayer, sortModel, false);
         colGroupHeaderLayer = new ColumnGroupHeaderLayer(sortHeaderLayer, selectionLayer, colGroupModel, false);
 
