@@ -1,9 +1,10 @@
 package de.vw.exam.client.common.core.constraints;
 
-/** The outcome of a check: consistent, or not with a description of why. */
+/** The result of a check of the client: consistent, or not with a description of what is wrong. */
 public class ResultModel {
 
-    public static final ResultModel OK = new ResultModel(true, null);
+    /** The result of a check that found nothing wrong. */
+    public static final ResultModel CONSISTENT = new ResultModel(true, null);
 
     private final boolean consistent;
 
@@ -18,6 +19,7 @@ public class ResultModel {
         return consistent;
     }
 
+    /** What is wrong; null for a consistent result. */
     public String getDescription() {
         return description;
     }
