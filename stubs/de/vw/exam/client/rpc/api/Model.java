@@ -257,6 +257,13 @@ class Model {
         return element;
     }
 
+    /** The elements of the ids. */
+    List<Element> elements(List<String> ids) {
+        List<Element> elements = new ArrayList<>();
+        ids.forEach(id -> elements.add(this.elements.get(id)));
+        return elements;
+    }
+
     Element findByFullname(String fullname) {
         for (Element element : elements.values()) {
             if (element.fullname().equals(fullname)) {

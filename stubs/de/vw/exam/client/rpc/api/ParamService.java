@@ -154,12 +154,12 @@ public class ParamService {
 
     /** The base sets of the set, each with its own base sets. */
     public List<PMRelatedParameterSetTO> getParentParameterSets(String id) throws ExamException, RemoteException {
-        return related(elements(model.get(id).bases), false);
+        return related(model.elements(model.get(id).bases), false);
     }
 
     /** The test flows the set parameterizes. */
     public List<BrowserElementTO> getParameterizedTestFlows(String id) throws ExamException, RemoteException {
-        return tos.browser(elements(model.get(id).flows));
+        return tos.browser(model.elements(model.get(id).flows));
     }
 
     /**
@@ -168,10 +168,10 @@ public class ParamService {
      */
     public RefContextTO completeParameterSet(String rootId) throws ExamException, RemoteException {
         Element root = model.get(rootId);
-        List<Element> flows = root.kind == ElementKind.PARAMETER_SET ? elements(root.flows) : List.of(root);
+        List<Element> flows = root.kind == ElementKind.PARAMETER_SET ? model.elements(root.flows) : List.of(root);
         RefContextTO context = tos.context(List.of());
         for (Element flow : flows) {
-            for (Element container : elements(flow.flows)) {
+            for (Element container : model.elements(flow.flows)) {
                 context.add(tos.pmContainer(container));
                 for (Element parameter : model.parameters(container)) {
                     context.add(tos.pmParameter(parameter));
@@ -330,16 +330,10 @@ public class ParamService {
         List<PMRelatedParameterSetTO> related = new ArrayList<>();
         for (Element set : sets) {
             PMRelatedParameterSetTO to = tos.fill(ParameterMeta.FACTORY.createPMRelatedParameterSetTO(), set);
-            to.getRelatedParameterSets().addAll(related(derived ? model.derived(set.id, false) : elements(set.bases), derived));
+            to.getRelatedParameterSets().addAll(related(derived ? model.derived(set.id, false) : model.elements(set.bases), derived));
             related.add(to);
         }
         return related;
-    }
-
-    private List<Element> elements(List<String> ids) {
-        List<Element> elements = new ArrayList<>();
-        ids.forEach(id -> elements.add(model.elements.get(id)));
-        return elements;
     }
 
     private static String text(DisplayTextTO text) {

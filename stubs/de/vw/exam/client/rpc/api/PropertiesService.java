@@ -13,7 +13,6 @@ import de.vw.exam.shared.ws1.properties.RelationPropertiesCTO;
 import de.vw.exam.shared.ws1.properties.RelationTO;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 
 /** What the Properties view shows of an element. */
@@ -39,9 +38,9 @@ public class PropertiesService {
         Element e = model.get(element.getId());
         RelationPropertiesCTO cto = tos.fill(PropertiesMeta.FACTORY.createRelationPropertiesCTO(), e);
         boolean flow = e.kind.name().startsWith("TEST") || e.kind.name().startsWith("LEGACY");
-        relation(cto, RelationTO.INHERITANCE, false, elements(e.bases));
+        relation(cto, RelationTO.INHERITANCE, false, model.elements(e.bases));
         relation(cto, RelationTO.INHERITANCE, true, model.derived(e.id, false));
-        relation(cto, RelationTO.PARAMETERIZATION, false, flow ? List.of() : elements(e.flows));
+        relation(cto, RelationTO.PARAMETERIZATION, false, flow ? List.of() : model.elements(e.flows));
         relation(cto, RelationTO.PARAMETERIZATION, true, flow ? model.derived(e.id, true) : List.of());
         RefContextTO context = tos.context(List.of());
         context.setContextResident(cto);
@@ -70,11 +69,5 @@ public class PropertiesService {
             relation.getReferenced().addAll(tos.browser(referenced));
             cto.getRelations().add(relation);
         }
-    }
-
-    private List<Element> elements(List<String> ids) {
-        List<Element> elements = new ArrayList<>();
-        ids.forEach(id -> elements.add(model.elements.get(id)));
-        return elements;
     }
 }

@@ -39,7 +39,7 @@ class Tables {
         PTParameterTableCTO cto = tos.fill(ParameterMeta.FACTORY.createPTParameterTableCTO(), table);
         cto.getBaseTableIds().addAll(table.bases);
         Map<Element, List<Element>> columns = new LinkedHashMap<>();
-        columns(table).forEach((group, parameters) -> columns.put(model.elements.get(group), elements(parameters)));
+        columns(table).forEach((group, parameters) -> columns.put(model.elements.get(group), model.elements(parameters)));
         cto.getParameterGroups().addAll(groups(columns));
         Map<String, PTParameterTO> parameters = new LinkedHashMap<>();
         for (PTParameterContainerTO group : cto.getParameterGroups()) {
@@ -70,9 +70,9 @@ class Tables {
 
     /** The parameter groups (or classes) the table uses: those of its columns and of the flows it parameterizes. */
     List<Element> usedContainers(Element table) {
-        Set<Element> used = new LinkedHashSet<>(elements(new ArrayList<>(columns(table).keySet())));
+        Set<Element> used = new LinkedHashSet<>(model.elements(new ArrayList<>(columns(table).keySet())));
         for (String flow : table.flows) {
-            used.addAll(elements(model.elements.get(flow).flows));
+            used.addAll(model.elements(model.elements.get(flow).flows));
         }
         return new ArrayList<>(used);
     }
@@ -194,11 +194,5 @@ class Tables {
         names.addAll(table.variants.keySet());
         names.remove(Model.DEFAULT_VARIANT);
         return new ArrayList<>(names);
-    }
-
-    private List<Element> elements(List<String> ids) {
-        List<Element> elements = new ArrayList<>();
-        ids.forEach(id -> elements.add(model.elements.get(id)));
-        return elements;
     }
 }
