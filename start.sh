@@ -33,7 +33,8 @@ for h in "Manifest-Version: 1.0" "Bundle-ManifestVersion: 2" "Bundle-SymbolicNam
 "$JAVA_HOME/bin/jar" cfm "$RT/plugins/org.eclipse.collections.api.impl-1.0.0.jar" "$RT/collections.mf"
 # The framework and the bundles it starts.
 osgi=$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)
-bundles=$(for j in "$RT"/plugins/*.jar; do [ "$j" = "$osgi" ] && continue
+launcher=$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar)
+bundles=$(for j in "$RT"/plugins/*.jar; do [ "$j" = "$osgi" ] || [ "$j" = "$launcher" ] && continue
   case $(basename "$j") in
     org.eclipse.equinox.common-*) s=@2:start ;; org.apache.felix.scr-*) s=@2:start ;;
     org.eclipse.equinox.event-*) s=@2:start ;; org.eclipse.core.runtime-*) s=@start ;; *) s= ;;
@@ -44,5 +45,6 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 echo "org.eclipse.ui/defaultPerspectiveId=perspective.param.nonRestricted" > "$RT/customization.ini"
-exec "$JAVA_HOME/bin/java" ${JAVA_OPTS:-} -jar "$osgi" -configuration "file:$RT/configuration" -data "$RT/workspace" \
+# Equinox's launcher runs the framework and ends the JVM when the workbench closes.
+exec "$JAVA_HOME/bin/java" -Dosgi.framework="file:$osgi" ${JAVA_OPTS:-} -jar "$launcher" -configuration "file:$RT/configuration" -data "$RT/workspace" \
   -pluginCustomization "$RT/customization.ini" -consoleLog -clean "$@"
