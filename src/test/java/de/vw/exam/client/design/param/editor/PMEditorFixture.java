@@ -140,19 +140,27 @@ public abstract class PMEditorFixture {
         }
     }
 
-    /** What the user does in the next dialog that opens (the dialog closes if it fails). */
+    /**
+     * What the user does in the next dialog that opens; the dialog closes when it fails or stays
+     * open after it.
+     */
     protected void whenOpen(Consumer<Window> user) {
         Display display = shell.getDisplay();
+        List<Shell> before = List.of(display.getShells());
         display.asyncExec(new Runnable() {
             @Override
             public void run() {
                 for (Shell open : display.getShells()) {
-                    if (open != shell && open.isVisible() && open.getData() instanceof Window) {
+                    if (!before.contains(open) && open.isVisible() && open.getData() instanceof Window) {
+                        Window dialog = (Window) open.getData();
                         try {
-                            user.accept((Window) open.getData());
+                            user.accept(dialog);
                         } catch (Throwable t) {
                             userFailure = t;
-                            ((Window) open.getData()).close();
+                        }
+                        if (!open.isDisposed()) {
+                            userFailure = userFailure != null ? userFailure : new AssertionError("the dialog stayed open");
+                            dialog.close();
                         }
                         return;
                     }
