@@ -111,6 +111,10 @@ public class ParamService {
                 set.flows.addAll(original.flows);
                 storeValues(set, ps);
                 changed.add(pkg);
+                // The package may be new: its parent lists it then.
+                if (pkg.parent != null) {
+                    changed.add(pkg.parent);
+                }
             }
         }
         return new ArrayList<>(tos.browser(new ArrayList<>(changed)));
@@ -163,18 +167,25 @@ public class ParamService {
     }
 
     /**
-     * The PM containers a test flow uses (for a set: the flows it parameterizes use) with all
-     * their parameters: a context whose pool holds them.
+     * What the root's sets lack of the PM containers a test flow uses (for a set: the flows it
+     * parameterizes use): a context whose pool holds those containers and the parameters of theirs
+     * that none of the root's sets has a value for.
      */
     public RefContextTO completeParameterSet(String rootId) throws ExamException, RemoteException {
         Element root = model.get(rootId);
         List<Element> flows = root.kind == ElementKind.PARAMETER_SET ? model.elements(root.flows) : List.of(root);
+        List<Element> sets = derivedSets(root);
+        if (root.kind == ElementKind.PARAMETER_SET) {
+            sets.add(root);
+        }
         RefContextTO context = tos.context(List.of());
         for (Element flow : flows) {
             for (Element container : model.elements(flow.flows)) {
                 context.add(tos.pmContainer(container));
                 for (Element parameter : model.parameters(container)) {
-                    context.add(tos.pmParameter(parameter));
+                    if (sets.stream().noneMatch(set -> model.valueParameters(set, container.id).contains(parameter.id))) {
+                        context.add(tos.pmParameter(parameter));
+                    }
                 }
             }
         }

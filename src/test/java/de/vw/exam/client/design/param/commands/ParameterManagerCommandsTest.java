@@ -197,6 +197,8 @@ class ParameterManagerCommandsTest extends PMEditorFixture {
         assertEquals(List.of("temperature", "road"), columns(tab("Environment")));
         PMParameterSetContentTO city = set("CityDrive");
         assertEquals("'dry'", DataAccessor.getValues(tab("Environment").getPMParameterContainer(), city).get(1).getValue().getDisplayText());
+        assertEquals("50", DataAccessor.getValues(tab("Engine").getPMParameterContainer(), city).get(0).getValue().getDisplayText(),
+                "a value the set has stays");
     }
 
     @Test
