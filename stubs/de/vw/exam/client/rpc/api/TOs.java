@@ -76,7 +76,7 @@ class TOs {
         if (dbText == null) {
             return null;
         }
-        return TypedIdUtil.convertToExamExpressionTO(TypedIdUtil.convertDbTextToRefString(dbText, context(names())));
+        return TypedIdUtil.convertToExamExpressionTO(TypedIdUtil.convertDbTextToRefString(dbText, context(names(dbText))));
     }
 
     /** A context whose pool holds the elements. */
@@ -86,12 +86,13 @@ class TOs {
         return context;
     }
 
-    /** Every element with its name, for resolving the references of texts. */
-    private List<ModelElementTO> names() {
+    /** The elements the database text refers to, with their names, for resolving its references. */
+    private List<ModelElementTO> names(String dbText) {
         List<ModelElementTO> names = new ArrayList<>();
         for (Element element : model.elements.values()) {
-            ModelElementTO to = BrowserTOFactory.create(element.kind);
-            names.add(fill(to, element));
+            if (dbText.contains("${" + element.id + "}")) {
+                names.add(fill(BrowserTOFactory.create(element.kind), element));
+            }
         }
         return names;
     }
