@@ -276,14 +276,16 @@ public abstract class AbstractBrowserView extends ViewPartWithContextMenu implem
         }
     }
 
-    private void showLinkedEditor(Object element) {
+    /** Brings the open editor of the element to the front: the editor's element has the id of the browser's one. */
+    protected void showLinkedEditor(Object element) {
         if (!(element instanceof ModelElementTO)) {
             return;
         }
         IWorkbenchPage page = getSite().getPage();
         for (IEditorReference reference : page.getEditorReferences()) {
             IEditorPart editor = reference.getEditor(false);
-            if (editor instanceof ILinkedEditor && element.equals(((ILinkedEditor) editor).getLinkedElement())) {
+            if (editor instanceof ILinkedEditor && ((ILinkedEditor) editor).getLinkedElement() != null
+                    && ((ModelElementTO) element).getId().equals(((ILinkedEditor) editor).getLinkedElement().getId())) {
                 page.bringToTop(editor);
                 return;
             }

@@ -103,7 +103,7 @@ public final class ParameterMeta extends TOPackage {
         ref(ptParameterTO, "defaultValue", TYPES.examExpressionTO, true, false);
         attr(ptParameterTO, "fullScopedName", String.class);
         EReference values = ref(ptParameterTO, "values", ptParameterValueTO, false, true);
-        attr(ptParameterVariantTO, "name", String.class);
+        attr(ptParameterVariantTO, "name", String.class).setDefaultValueLiteral("");
         attr(ptParameterVariantTO, "executionOrder", Integer.class);
         attr(ptParameterVariantTO, "executionOrderInherited", Integer.class);
         attr(ptParameterVariantTO, "description", String.class);

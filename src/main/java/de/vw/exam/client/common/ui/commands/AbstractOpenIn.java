@@ -22,7 +22,8 @@ import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
  * Opens the selected element in an editor: when the session holds the right, the subclass's
- * perspective is shown and the element's editor input opened with the subclass's editor id.
+ * perspective is shown (where the workbench has it) and the element's editor input opened with the
+ * subclass's editor id.
  */
 public abstract class AbstractOpenIn extends AbstractHandler {
 
@@ -52,11 +53,13 @@ public abstract class AbstractOpenIn extends AbstractHandler {
             return null;
         }
         IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindow(event);
-        try {
-            PlatformUI.getWorkbench().showPerspective(getPerspectiveId(), window);
-        } catch (WorkbenchException e) {
-            // the editor opens in the perspective at hand
-            Log.logger(this).error("No perspective " + getPerspectiveId(), e);
+        // without the perspective in this workbench, the editor opens in the perspective at hand
+        if (PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(getPerspectiveId()) != null) {
+            try {
+                PlatformUI.getWorkbench().showPerspective(getPerspectiveId(), window);
+            } catch (WorkbenchException e) {
+                Log.logger(this).error("No perspective " + getPerspectiveId(), e);
+            }
         }
         openEditor(input, getEditorId());
         return null;

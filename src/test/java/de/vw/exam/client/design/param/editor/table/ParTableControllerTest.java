@@ -1,7 +1,6 @@
 package de.vw.exam.client.design.param.editor.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.shared.ws1.base.ModelElementTO;
@@ -37,7 +36,7 @@ class ParTableControllerTest {
 
         controller.addVariant();
         assertEquals(3, pt.model.getVariants().size());
-        assertNull(pt.model.getVariants().get(2).getName());
+        assertEquals("", pt.model.getVariants().get(2).getName());
 
         pt.stack.selectionLayer.selectRow(0, pt.row("hot"), false, false);
         pt.stack.selectionLayer.selectRow(0, pt.row("hot") + 1, false, true);

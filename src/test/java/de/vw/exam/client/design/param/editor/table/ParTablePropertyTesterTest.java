@@ -24,6 +24,9 @@ class ParTablePropertyTesterTest {
         assertTrue(test(pt, "isPTVariantDeletable", cell(pt, "steep", null)));
         assertFalse(test(pt, "isPTVariantDeletable", cell(pt, "steep", null), cell(pt, "cold", null)));
         assertFalse(test(pt, "isPTVariantDeletable", new PTCell(pt.model.getDefaultVariant(), null)));
+        // a new variant, not yet named
+        new ParTableController(pt.stack).addVariant();
+        assertTrue(test(pt, "isPTVariantDeletable", new PTCell(pt.body.getVariantTO(pt.body.getRowCount() - 1), null)));
     }
 
     @Test
