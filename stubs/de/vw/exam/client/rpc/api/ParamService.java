@@ -9,6 +9,7 @@ import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.base.ParameterTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
+import de.vw.exam.shared.ws1.basetypes.devel.ElementKindUtil;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 import de.vw.exam.shared.ws1.parameter.PMCopiedParameterSetTO;
 import de.vw.exam.shared.ws1.parameter.PMCreatedParameterSetTO;
@@ -161,9 +162,10 @@ public class ParamService {
         return related(model.elements(model.get(id).bases), false);
     }
 
-    /** The test flows the set parameterizes. */
+    /** The test flows the set parameterizes; a test flow parameterizes none (its flows are the containers it uses). */
     public List<BrowserElementTO> getParameterizedTestFlows(String id) throws ExamException, RemoteException {
-        return tos.browser(model.elements(model.get(id).flows));
+        Element element = model.get(id);
+        return ElementKindUtil.TEST_FLOW_KINDS.contains(element.kind) ? List.of() : tos.browser(model.elements(element.flows));
     }
 
     /**

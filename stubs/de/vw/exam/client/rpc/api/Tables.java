@@ -3,6 +3,7 @@ package de.vw.exam.client.rpc.api;
 
 import de.vw.exam.client.rpc.api.Model.Element;
 import de.vw.exam.client.rpc.api.Model.Variant;
+import de.vw.exam.client.rpc.api.exception.IllegalOperationException;
 import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.parameter.PTParameterContainerTO;
 import de.vw.exam.shared.ws1.parameter.PTParameterTO;
@@ -13,6 +14,7 @@ import de.vw.exam.shared.ws1.parameter.ParameterMeta;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,7 +57,18 @@ class Tables {
         return context;
     }
 
-    void save(Element table, PTParameterTableCTO cto) {
+    /**
+     * Stores what the table defines itself: its own variants and, of an inherited variant, what it
+     * overrides. Variants are kept (and inherited) by name, so two of one name are refused.
+     */
+    void save(Element table, PTParameterTableCTO cto) throws IllegalOperationException {
+        Set<String> names = new HashSet<>();
+        for (PTParameterVariantTO variant : cto.getVariants()) {
+            if (!names.add(variant.getName())) {
+                throw new IllegalOperationException("The table " + table.name + " has two variants named '"
+                        + variant.getName() + "'. Please give each variant its own name!");
+            }
+        }
         table.columns.clear();
         for (PTParameterContainerTO group : cto.getParameterGroups()) {
             List<String> parameters = table.columns.computeIfAbsent(group.getId(), g -> new ArrayList<>());
@@ -64,8 +77,17 @@ class Tables {
         table.variants.clear();
         saveVariant(table, cto.getDefaultVariant(), Model.DEFAULT_VARIANT);
         for (PTParameterVariantTO variant : cto.getVariants()) {
-            saveVariant(table, variant, variant.getName());
+            Variant saved = saveVariant(table, variant, variant.getName());
+            // an inherited variant with nothing of its own stays inherited
+            if (!isEmpty(variant.getInheritedParameterTableFSN()) && saved.values.isEmpty() && saved.executionOrder == null
+                    && isEmpty(saved.description) && isEmpty(saved.testCaseId)) {
+                table.variants.remove(saved.name);
+            }
         }
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     /** The parameter groups (or classes) the table uses: those of its columns and of the flows it parameterizes. */
@@ -95,7 +117,7 @@ class Tables {
         return tos;
     }
 
-    private void saveVariant(Element table, PTParameterVariantTO to, String name) {
+    private Variant saveVariant(Element table, PTParameterVariantTO to, String name) {
         Variant variant = new Variant();
         variant.name = name;
         variant.executionOrder = to.getExecutionOrder();
@@ -107,6 +129,7 @@ class Tables {
             }
         }
         table.variants.put(name, variant);
+        return variant;
     }
 
     private PTParameterVariantTO variant(PTParameterTableCTO cto, Element table, String name,

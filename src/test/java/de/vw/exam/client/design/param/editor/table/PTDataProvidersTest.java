@@ -10,16 +10,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
 import de.vw.exam.client.design.param.editor.table.displayconverter.VariantNameDisplayConverter;
 import de.vw.exam.client.design.param.editor.table.edit.VariantNameValidator;
+import de.vw.exam.client.rpc.api.exception.IllegalOperationException;
 import de.vw.exam.shared.ws1.parameter.PTParameterValueTO;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
 import org.junit.jupiter.api.Test;
 
-/** The table's body and header data: rows, columns, edits, reordering and sorting of the model. */
+/** The table's body and header data: rows, columns, edits, reordering and sorting of the model, and what a save keeps. */
 class PTDataProvidersTest {
 
     @Test
@@ -119,6 +121,36 @@ class PTDataProvidersTest {
         pt.sortModel.clear();
         assertEquals(List.of(), pt.sortModel.getSortedColumnIndexes());
         assertEquals(List.of("steep", "hot", "cold"), pt.variantNames());
+    }
+
+    @Test
+    void aDerivedTableKeepsWhatItOverridesAndLosesAVariantItsBaseDrops() throws Exception {
+        PTFixture mountain = new PTFixture("MountainTable");
+        mountain.body.setDataValue(mountain.column("temperature"), mountain.row("cold"), expr("1.0"));
+        save(mountain);
+        PTFixture drive = new PTFixture(mountain.server, "DriveTable");
+        new ParTableController(drive.stack).removeVariant(Set.of(drive.body.getVariantTO(drive.row("hot"))));
+        save(drive);
+
+        PTFixture reopened = new PTFixture(mountain.server, "MountainTable");
+        assertEquals(List.of("cold", "steep"), reopened.variantNames());
+        assertEquals("1.0", reopened.text("temperature", reopened.row("cold")));
+    }
+
+    @Test
+    void twoVariantsOfOneNameAreRefusedAndNothingIsSaved() throws Exception {
+        PTFixture drive = new PTFixture("DriveTable");
+        drive.body.setDataValue(0, drive.row("hot"), "cold");
+
+        IllegalOperationException refused = assertThrows(IllegalOperationException.class, () -> save(drive));
+        assertTrue(refused.getMessage().contains("'cold'"), refused.getMessage());
+        PTFixture reopened = new PTFixture(drive.server, "DriveTable");
+        assertEquals(List.of("cold", "hot"), reopened.variantNames());
+        assertEquals("35.0", reopened.text("temperature", reopened.row("hot")));
+    }
+
+    private static void save(PTFixture pt) throws Exception {
+        pt.server.param().saveParameterTable(List.of(pt.model));
     }
 
     private static ExamExpressionTO expr(String text) {

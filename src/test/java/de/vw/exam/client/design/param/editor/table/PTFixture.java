@@ -17,10 +17,10 @@ import java.util.List;
 import org.eclipse.nebula.widgets.nattable.config.ConfigRegistry;
 import org.eclipse.nebula.widgets.nattable.group.ColumnGroupModel;
 
-/** A table of the seed model, loaded from a fresh server, in the editor's layer stack with its sort comparators. */
+/** A table of the seed model, loaded from a fresh server (or the one given), in the editor's layer stack with its sort comparators. */
 class PTFixture {
 
-    final ExamServer server = ExamServerRepo.INSTANCE.connect();
+    final ExamServer server;
     final PTParameterTableCTO model;
     final BodyDataProvider body;
     final ColumnHeaderDataProvider header;
@@ -28,6 +28,12 @@ class PTFixture {
     final PTLayerStack stack;
 
     PTFixture(String tableName) throws Exception {
+        this(ExamServerRepo.INSTANCE.connect(), tableName);
+    }
+
+    /** The table as the server holds it now. */
+    PTFixture(ExamServer server, String tableName) throws Exception {
+        this.server = server;
         String id = server.modeler().findByFullname("Demo.tables." + tableName).getId();
         model = (PTParameterTableCTO) server.param().loadParameterTable(List.of(id)).get(0).getContextResident();
         body = new BodyDataProvider(model);

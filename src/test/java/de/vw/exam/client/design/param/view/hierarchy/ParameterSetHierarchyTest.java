@@ -69,6 +69,8 @@ class ParameterSetHierarchyTest {
         ModelElementTO city = element("Demo.sets.CityDrive");
         List<ModelElementTO> flows = new ArrayList<>(server.param().getParameterizedTestFlows(city.getId()));
         assertEquals(List.of("DriveTest"), names(provider.getChildren(new ParameterSetHierarchyRoot(city, flows))));
+        // a test flow parameterizes no test flow
+        assertTrue(server.param().getParameterizedTestFlows(element("Demo.flows.DriveTest").getId()).isEmpty());
     }
 
     @Test
