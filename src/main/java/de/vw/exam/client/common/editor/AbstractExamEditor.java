@@ -2,6 +2,7 @@ package de.vw.exam.client.common.editor;
 
 import de.vw.exam.client.common.ui.editor.ILinkedEditor;
 import de.vw.exam.client.rpc.api.exception.ExamException;
+import de.vw.exam.client.rpc.api.exception.IllegalOperationException;
 import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
 import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
@@ -91,7 +92,10 @@ public abstract class AbstractExamEditor<T extends LockedObjectTO> extends Edito
         try {
             saveContents(monitor);
         } catch (ExamException | RemoteException | RuntimeException e) {
-            Log.logger(this).error("Could not save " + getPartName(), e);
+            // a refusal (a check of the editor or the server) is for the user only
+            if (!(e instanceof IllegalOperationException)) {
+                Log.logger(this).error("Could not save " + getPartName(), e);
+            }
             MessageDialog.openError(getSite().getShell(), "Save " + getElementType(),
                     "Could not save '" + getPartName() + "':\n" + e.getMessage());
             if (monitor != null) {
