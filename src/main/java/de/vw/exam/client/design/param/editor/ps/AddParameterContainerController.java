@@ -59,8 +59,8 @@ public class AddParameterContainerController {
 	}
 
 	/**
-	 * Inserts all parameter containers relative to the reference container of a parameter set; if the reference container is not found
-	 * the position is the end of the list.
+	 * Inserts all parameter containers relative to the reference container of a parameter set, in array order; if the reference
+	 * container is not found the position is the end of the list.
 	 *
 	 * @param parameterSet
 	 *            parameter set containing the reference container
@@ -73,9 +73,9 @@ public class AddParameterContainerController {
 	 */
 	private static void insert(final PMParameterSetContentTO parameterSet, final PMParameterContainerInstanceTO referenceContainer,
 			final Object[] paramContainersToAdd, final int offset) {
-		// Elements keep their array order: each is placed at the reference's current index plus
-		// the offset, so inserting before stacks them in order ahead of the reference, while
-		// inserting after puts each new one directly behind the reference, reversing the group.
+		// Elements keep their array order: inserting before stacks them in order ahead of the
+		// reference, while inserting after puts each one behind the one inserted just before it.
+		PMParameterContainerInstanceTO reference = referenceContainer;
 		for (Object element : paramContainersToAdd) {
 			// Add only ParameterContainerTO and PMParameterContainerInstanceTO Objects:
 			if ((element instanceof ParameterContainerTO) || (element instanceof PMParameterContainerInstanceTO)) {
@@ -101,17 +101,17 @@ public class AddParameterContainerController {
 					// itself it is then not found and goes to the end.
 					eList.remove(parameterContainerInstance);
 				}
-				// Default when the reference is absent or null: end of list. With offset 1 this
-				// would be size plus one, which is past the valid add range.
-				int position = eList.size();
+				// Default when the reference is absent or null: end of list, whatever the offset.
+				int position = eList.size() - offset;
 				for (PMParameterContainerInstanceTO existingContainerInstance : eList) {
-					if (existingContainerInstance.equals(referenceContainer)) {
+					if (existingContainerInstance.equals(reference)) {
 						// Lookup uses equals, so the first equal element counts as the reference.
 						position = eList.indexOf(existingContainerInstance);
 						break;
 					}
 				}
 				parameterSet.getParameterContainerInstances().add(position + offset, parameterContainerInstance);
+				reference = (offset == 1) ? parameterContainerInstance : reference;
 			}
 		}
 	}

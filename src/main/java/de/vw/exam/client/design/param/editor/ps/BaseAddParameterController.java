@@ -30,8 +30,8 @@ public abstract class BaseAddParameterController<T extends PMParameterValueTO> {
 	 *            parameters to insert into the parameter container
 	 */
 	public void insertAfterElements(final PMParameterContainerInstanceTO parameterContainer, final T referenceParameter, final Object[] paramToAdd) {
-		// Offset 1 places each new value directly behind the reference, so several values end up
-		// in reverse order.
+		// Offset 1 places the first value directly behind the reference and each further one
+		// behind the value before it, so the values keep their array order.
 		insert(parameterContainer, referenceParameter, paramToAdd, 1);
 	}
 
@@ -65,6 +65,7 @@ public abstract class BaseAddParameterController<T extends PMParameterValueTO> {
 	@SuppressWarnings("unchecked")
 	private void insert(final PMParameterContainerInstanceTO parameterContainer, final T referenceParameter,
 			final Object[] paramToAdd, final int offset) {
+		T reference = referenceParameter;
 		for (Object element : paramToAdd) {
 			// Add only ParameterTO and PMParameterValueTO Objects:
 			if ((element instanceof PMParameterTO) || (element instanceof PMParameterValueTO)) {
@@ -91,17 +92,18 @@ public abstract class BaseAddParameterController<T extends PMParameterValueTO> {
 				}
 				// Unlike the container controller, a null reference is handled explicitly and
 				// values are appended whatever the offset.
-				if (referenceParameter != null) {
-					// If the reference is not in the list the position is the end; with offset 1
-					// that index is past the valid add range.
-					int position = eList.size();
+				if (reference != null) {
+					// If the reference is not in the list the position is the end, whatever the
+					// offset.
+					int position = eList.size() - offset;
 					for (PMParameterValueTO existingValue : eList) {
-						if (existingValue.equals(referenceParameter)) {
+						if (existingValue.equals(reference)) {
 							position = eList.indexOf(existingValue);
 							break;
 						}
 					}
 					parameterContainer.getParameterValues().add(position + offset, parameterValue);
+					reference = (offset == 1) ? parameterValue : reference;
 				} else {
 					parameterContainer.getParameterValues().add(parameterValue);
 				}

@@ -36,7 +36,7 @@ class AddParameterControllersTest {
         assertEquals(List.of("X", "Y", "A", "B"), ids(set.getParameterContainerInstances()));
 
         controller.insertAfterElements(set, reference, new Object[] { container("P"), container("Q") });
-        assertEquals(List.of("X", "Y", "A", "Q", "P", "B"), ids(set.getParameterContainerInstances()));
+        assertEquals(List.of("X", "Y", "A", "P", "Q", "B"), ids(set.getParameterContainerInstances()));
 
         controller.append(set, new Object[] { container("Z") });
         assertEquals("Z", ids(set.getParameterContainerInstances()).get(6));
@@ -51,6 +51,23 @@ class AddParameterControllersTest {
         new AddParameterContainerController().insertBeforeElements(set, a, new Object[] { b });
 
         assertEquals(List.of("B", "A"), ids(set.getParameterContainerInstances()));
+    }
+
+    @Test
+    void insertingAfterAReferenceThatIsMovedAlongPutsTheGroupAtTheEnd() {
+        PMParameterSetContentTO set = meta.createPMCreatedParameterSetTO();
+        PMParameterContainerInstanceTO a = instance(set, "A");
+        PMParameterContainerInstanceTO b = instance(set, "B");
+        instance(set, "C");
+        new AddParameterContainerController().insertAfterElements(set, a, new Object[] { a, b });
+        assertEquals(List.of("C", "A", "B"), ids(set.getParameterContainerInstances()));
+
+        PMParameterContainerInstanceTO instance = meta.createPMParameterContainerInstanceTO();
+        PMParameterValueTO p1 = value(instance, "P1");
+        PMParameterValueTO p2 = value(instance, "P2");
+        PMParameterValueTO p3 = value(instance, "P3");
+        new AddParameterController().insertAfterElements(instance, p1, new Object[] { p1, p2 });
+        assertEquals(List.of(p3, p1, p2), instance.getParameterValues());
     }
 
     @Test
