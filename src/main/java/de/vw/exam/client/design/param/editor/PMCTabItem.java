@@ -103,10 +103,11 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
             for (final PMParameterContainerInstanceTO ci : pset.getParameterContainerInstances()) {
                 if (ci.getParameterContainerId().equals(this.cls.getId())) {
                     for (final PMParameterValueTO pv : ci.getParameterValues()) {
-                        // The context lookup can return null for an unknown id. addNewColumn would
-                        // then fail on param.getName().
-                        if (ids.add(pv.getParameterId())) {
-                            ret.add((ParameterTO) this.editor.getLinkedElement().getContext().get(pv.getParameterId()));
+                        // The context lookup can return null for an unknown id; such a value gets
+                        // no column, since addNewColumn would fail on param.getName().
+                        ParameterTO param = (ParameterTO) this.editor.getLinkedElement().getContext().get(pv.getParameterId());
+                        if (param != null && ids.add(pv.getParameterId())) {
+                            ret.add(param);
                         }
                     }
                 }

@@ -57,10 +57,10 @@ public class ParameterSetComparator extends ViewerComparator {
     public int compare(Viewer viewer, Object e1, Object e2) {
         String label1 = getLabel(viewer, e1);
         String label2 = getLabel(viewer, e2);
-        // Labels are compared case-insensitively, but they must not be null, because
+        // Labels are compared case-insensitively; a null label counts as empty, because
         // Collator.compare does not accept null.
-        int result = Collator.getInstance().compare(label1 == null ? label1 : label1.toLowerCase(),
-                label2 == null ? label2 : label2.toLowerCase());
+        int result = Collator.getInstance().compare(label1 == null ? "" : label1.toLowerCase(),
+                label2 == null ? "" : label2.toLowerCase());
         if (this.intDirection == DESCENDING) {
             result = -result;
         }

@@ -599,7 +599,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
             }
         }
         // Locks are requested for all writable, visible loaded sets before the foreign-lock check
-        // below. The dialog path returns without releasing them.
+        // below. The dialog path releases those of sets the editor does not hold yet.
         lockSupport.addObjectToLock(newToLocks);
         for (RefContextTO newCtx : newCtxs) {
             PMParameterManagedElementCTO cto = (PMParameterManagedElementCTO) newCtx.getContextResident();
@@ -610,6 +610,11 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
                 if (!DataAccessor.isReadOnly(ps) && DataAccessor.isReadOnlyOrHasForeignLock(ps)) {
                     MessageDialog.openError(getSelectedTabItem().getControl().getShell(), "Add Existing ParameterSet(s)",
                             "ParameterSet is locked by another process");
+                    for (PMLoadedParameterSetTO locked : newToLocks) {
+                        if (!foundSameParameterSetContent(locked, getLinkedElement())) {
+                            unlockObject(locked);
+                        }
+                    }
                     return;
                 }
             }

@@ -111,6 +111,9 @@ public class MultiViewerSelectionProvider implements IPostSelectionProvider {
 		// Call only for a viewer added earlier; otherwise the stored listener is absent and
 		// removal gets null.
 		fViewers.remove(viewer);
+		if (viewer == fViewerInFocus) {
+			propagateFocusChanged(null);
+		}
 	}
 
 	/**

@@ -365,9 +365,13 @@ public class DataAccessor {
 			return null;
 		}
 		
-		// The container instance is assumed to exist; a missing one would cause a
-		// NullPointerException in the loop.
+		// A set without an instance of the container gets one, as it gets a missing value below.
 		PMParameterContainerInstanceTO inst = getInstance(pc, ps);
+		if (inst == null) {
+			inst = ParameterMeta.FACTORY.createPMParameterContainerInstanceTO();
+			inst.setParameterContainerId(pc.getId());
+			ps.getParameterContainerInstances().add(inst);
+		}
 		for(PMParameterValueTO value: inst.getParameterValues()){
 			if(parameter.getId().equals(value.getParameterId())){
 				return value;

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.common.editor.findreplace.FindResult;
 import de.vw.exam.client.common.editor.findreplace.FindStart;
@@ -27,6 +29,8 @@ import de.vw.exam.shared.ws1.types.devel.NameUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -114,6 +118,20 @@ class ParametermanagerEditorTest {
         assertSame(rpmColumn, engine.getStructureViewer().getTree().getSortColumn());
         rpmColumn.notifyListeners(SWT.Selection, new Event());
         assertEquals(List.of("CityDrive", "WinterDrive"), names(engine.getParameterSetContents()), "again: descending");
+    }
+
+    @Test
+    void aValueOfAnUnknownParameterGetsNoColumnAndARowWithoutTextStillSorts() throws Exception {
+        ParametermanagerEditor editor = open("Demo.sets.HighwayDrive");
+        PMCTabItem engine = editor.getAllTabItems().get(0);
+        editor.getLinkedElement().getContext().getContainedElementsPool().remove(engine.getStructureViewer().getTree().getColumn(1).getData());
+        assertEquals(List.of("Parameter Set", "mode"), columns(new PMCTabItem(editor.getTabFolder(), engine.getPMParameterContainer(), editor, null)));
+
+        TreeViewer viewer = new TreeViewer(shell);
+        ITableLabelProvider labels = mock(ITableLabelProvider.class);
+        when(labels.getColumnText("b", 0)).thenReturn("b");
+        viewer.setLabelProvider(labels);
+        assertTrue(new ParameterSetComparator().compare(viewer, "a", "b") < 0, "no text sorts as empty");
     }
 
     @Test

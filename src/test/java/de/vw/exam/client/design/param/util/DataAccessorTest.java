@@ -3,6 +3,7 @@ package de.vw.exam.client.design.param.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
@@ -10,7 +11,9 @@ import de.vw.exam.client.utilities.util.color.ColorHelper;
 import de.vw.exam.shared.ws1.parameter.PMCopiedParameterSetTO;
 import de.vw.exam.shared.ws1.parameter.PMCreatedParameterSetTO;
 import de.vw.exam.shared.ws1.parameter.PMLoadedParameterSetTO;
+import de.vw.exam.shared.ws1.parameter.PMParameterClassTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterManagedElementCTO;
+import de.vw.exam.shared.ws1.parameter.PMParameterTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterValueTO;
 import de.vw.exam.shared.ws1.parameter.ParameterMeta;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
@@ -49,6 +52,20 @@ class DataAccessorTest {
 
         value.setInheritedValue(null);
         assertNull(DataAccessor.getColor(null, value));
+    }
+
+    @Test
+    void aValueForASetWithoutAnInstanceOfTheContainerGoesIntoANewInstance() {
+        PMCreatedParameterSetTO set = meta.createPMCreatedParameterSetTO();
+        PMParameterClassTO engine = meta.createPMParameterClassTO();
+        engine.setId("CLASS:1");
+        PMParameterTO speed = meta.createPMParameterTO();
+        speed.setId("PARAMETER:1");
+
+        PMParameterValueTO value = DataAccessor.getOrCreateParameterValue(engine, set, speed);
+
+        assertEquals("PARAMETER:1", value.getParameterId());
+        assertSame(value, DataAccessor.getValues(engine, set).get(0));
     }
 
     @Test
