@@ -139,6 +139,7 @@ public class ParTableController {
 	}
 
 	Set<PTParameterTO> newParamsForDefault = new HashSet<>();
+	List<PTParameterContainerTO> newGroups = new ArrayList<>();
 
 	// add groups that do not exist
 	for (PTParameterContainerTO newParGroup : newContainerTOList) {
@@ -147,11 +148,12 @@ public class ParTableController {
 	    if (model.getParameterGroups().contains(newParGroup)) {
 		continue;
 	    }
+	    newGroups.add(newParGroup);
 	    newParamsForDefault.addAll(newParGroup.getParameters());
 	}
 	// This runs after the containment check above, so that check still sees the model as it was
-	// before this insert.
-	model.getParameterGroups().addAll(grpListIndexToInsert, newContainerTOList);
+	// before this insert; only the groups the model lacks are inserted.
+	model.getParameterGroups().addAll(grpListIndexToInsert, newGroups);
 
 	// add parameters to existing groups
 	addParametersToExistingGroups(newContainerTOList, newParamsForDefault, groupForPosition, parListIndexToInsert);

@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.common.ui.id.text.TypedIdUtil;
+import de.vw.exam.client.common.ui.views.ToolboxFolder;
 import de.vw.exam.client.design.param.editor.table.displayconverter.VariantNameDisplayConverter;
 import de.vw.exam.client.design.param.editor.table.edit.VariantNameValidator;
+import de.vw.exam.client.design.param.editor.table.toolbox.PTToolboxContentProvider;
 import de.vw.exam.client.rpc.api.exception.IllegalOperationException;
+import de.vw.exam.client.utilities.util.rcp.RCPTools;
 import de.vw.exam.shared.ws1.parameter.PTParameterValueTO;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
@@ -19,7 +25,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
+import org.eclipse.ui.IEditorPart;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 
 /** The table's body and header data: rows, columns, edits, reordering and sorting of the model, and what a save keeps. */
 class PTDataProvidersTest {
@@ -92,6 +100,9 @@ class PTDataProvidersTest {
         // the default variant stays first
         pt.body.reorderVariantRowPosition(0, 2);
         assertEquals(List.of("hot", "cold"), pt.variantNames());
+        // a row dropped onto the default variant's row goes first
+        pt.body.reorderVariantRowPosition(pt.row("cold"), 0);
+        assertEquals(List.of("cold", "hot"), pt.variantNames());
 
         pt.body.reorderParameterColumnPosition(pt.column("road"), pt.column("temperature"));
         assertEquals(List.of("road", "temperature"), pt.columnNames());
@@ -147,6 +158,20 @@ class PTDataProvidersTest {
         PTFixture reopened = new PTFixture(drive.server, "DriveTable");
         assertEquals(List.of("cold", "hot"), reopened.variantNames());
         assertEquals("35.0", reopened.text("temperature", reopened.row("hot")));
+    }
+
+    @Test
+    void theToolboxListsTheGroupsOfTheEditorItWasMadeForWhicheverEditorIsActive() throws Exception {
+        PTFixture pt = new PTFixture("DriveTable");
+        ParameterTableEditor editor = mock(ParameterTableEditor.class);
+        when(editor.getLinkedElement()).thenReturn(pt.server.modeler().findByFullname("Demo.tables.DriveTable"));
+        try (MockedStatic<RCPTools> rcp = mockStatic(RCPTools.class)) {
+            rcp.when(RCPTools::getActiveEditor).thenReturn(editor);
+            PTToolboxContentProvider provider = new PTToolboxContentProvider();
+            rcp.when(RCPTools::getActiveEditor).thenReturn(mock(IEditorPart.class));
+
+            assertEquals(2, provider.getChildren(new ToolboxFolder("Parameters")).length);
+        }
     }
 
     private static void save(PTFixture pt) throws Exception {

@@ -7,8 +7,8 @@ import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
- * Adapts only PTSelection objects; every other object yields null, whatever adapter type is
- * requested.
+ * Adapts only PTSelection objects, and only to IElementTOAdapter; every other object or adapter
+ * type yields null.
  */
 public class PTAdapterFactory implements IAdapterFactory {
 
@@ -18,7 +18,7 @@ public class PTAdapterFactory implements IAdapterFactory {
 	@SuppressWarnings("restriction")
 	public Object getAdapter(Object adaptableObject, Class adapterType) {
 
-		if (adaptableObject instanceof PTSelection) {
+		if (adaptableObject instanceof PTSelection && adapterType == IElementTOAdapter.class) {
 			return ptCellAdapter;
 		}
 
@@ -28,8 +28,8 @@ public class PTAdapterFactory implements IAdapterFactory {
 	@Override
 	@SuppressWarnings("restriction")
 	public Class[] getAdapterList() {
-		// The types this factory advertises, although getAdapter returns the same cell adapter for
-		// any requested type.
+		// The types this factory advertises; getAdapter answers only IElementTOAdapter with the cell
+		// adapter.
 		return new Class[] { IElementTOAdapter.class, IWorkbenchAdapter.class };
 	}
 }

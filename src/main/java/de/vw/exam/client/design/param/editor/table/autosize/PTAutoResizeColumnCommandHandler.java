@@ -76,8 +76,8 @@ public class PTAutoResizeColumnCommandHandler extends AutoResizeColumnCommandHan
 		// calculate the column widths
 		int[] gridColumnWidths = MaxCellBoundsHelper.getPreferredColumnWidths(command.getConfigRegistry(),
 				command.getGCFactory(), commandLayer, gridColumnPositions);
-		// When no widths are calculated, nothing is resized and the viewport is not turned back
-		// on, yet the command still counts as handled.
+		// When no widths are calculated, nothing is resized, the viewport is turned back on and
+		// the command still counts as handled.
 		if (gridColumnWidths != null) {
 
 			// adapt the column widths to the maximum calculated width
@@ -101,6 +101,7 @@ public class PTAutoResizeColumnCommandHandler extends AutoResizeColumnCommandHan
 			return true;
 		}
 
+		targetLayer.doCommand(new TurnViewportOnCommand());
 		return true;
 	}
 

@@ -207,14 +207,15 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
 
     /**
      * The default variant is not in the variant list, so it is never moved; the target row is
-     * shifted by one for the same reason.
+     * shifted by one for the same reason, and a drop onto the default variant's row moves the
+     * variant to the top.
      */
     public void reorderVariantRowPosition(int fromRowPosition, int newRowPosition) {
         PTParameterVariantTO variantTO = getVariantTO(fromRowPosition);
         EList<PTParameterVariantTO> varList = ptCTO.getVariants();
         if (varList.contains(variantTO)) {
             int indexOfVar = varList.indexOf(variantTO);
-            varList.move(newRowPosition - 1, indexOfVar);
+            varList.move(Math.max(newRowPosition - 1, 0), indexOfVar);
         }
     }
 

@@ -128,9 +128,10 @@ public class ParamVariantPropertySection extends AbstractSynchronizingPropertySe
             this.parVariant.setTestCaseId(newTcId);
         }
         
-        // Once the description field is edited, the shown text (possibly the inherited one) is
-        // stored as the variant's own description.
-        if (!newDesc.equals (this.parVariant.getDescription())) {
+        // The inherited text shown for a variant without its own description is not stored as
+        // the variant's own description; any other edited text is.
+        if (!newDesc.equals (this.parVariant.getDescription())
+            && !(StringUtil.isEmpty (this.parVariant.getDescription()) && newDesc.equals (this.parVariant.getDescriptionInherited()))) {
             isChanged = true;
             this.parVariant.setDescription(newDesc);
         }
@@ -161,8 +162,8 @@ public class ParamVariantPropertySection extends AbstractSynchronizingPropertySe
             }
         }
         else if (!StringUtil.isEmpty (this.parVariant.getDescriptionInherited())){
-            // The inherited text is put into the field itself, so saving without edits copies it
-            // into the variant's own description.
+            // The inherited text is put into the field itself; synchWidgetsToModel does not copy
+            // it into the variant's own description.
             this.txtDescription.setText(this.parVariant.getDescriptionInherited());
             this.txtDescription.setBackground (ColorHelper.get ("COLOR_GREY"));
         }

@@ -24,6 +24,11 @@ import java.util.Set;
  */
 public class PTToolboxContentProvider extends ModelerToolboxContentProvider {
 
+    /**
+     * The editor the tab is made for: the tab makes this provider in its create, while that editor
+     * is the active one, and keeps it for the tab's life.
+     */
+    private final ParameterTableEditor editor = (ParameterTableEditor) RCPTools.getActiveEditor();
 
     /**
      *
@@ -42,9 +47,7 @@ public class PTToolboxContentProvider extends ModelerToolboxContentProvider {
             // when the folder is built in PTToolboxPGParametersTab. Any other folder falls through
             // to NO_CHILDREN.
             if ("Parameters".equals(toolboxFolder.getName())) {
-                // The cast assumes the active editor is a ParameterTableEditor. With any other
-                // editor active, expanding the folder throws ClassCastException.
-                final ParameterTableEditor editor = (ParameterTableEditor) RCPTools.getActiveEditor();
+                // The groups are those of the tab's editor, whichever editor is active now.
                 // The server is queried again every time the folder is expanded, and the folder's
                 // previous contents are replaced.
                 return fillParametersFolder(toolboxFolder, editor).getContainedSDVariables().toArray();
