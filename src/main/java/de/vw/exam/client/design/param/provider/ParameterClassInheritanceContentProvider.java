@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
 
 /**
@@ -146,10 +147,11 @@ public class ParameterClassInheritanceContentProvider
 		if (element == null) {
 			return new Object[0];
 		}
-		// The input itself is returned as the single root only on the first call; once roots is
-		// set, later calls with the same input fall through to its children.
-		if (element.equals(input) && roots == null) {
-			roots = new Object[] { element };
+		// The single root is a copy of the input: equal to it, so the viewer asks here for the
+		// root item's children too, but not the same object, so those calls are told apart from
+		// the viewer's own (first, refresh, new input), which show the input as the root.
+		if (element.equals(input) && (roots == null || element != roots[0])) {
+			roots = new Object[] { EcoreUtil.copy(input) };
 			return roots;
 		}
 		return getChildren(element);

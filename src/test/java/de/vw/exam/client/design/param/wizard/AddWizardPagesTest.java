@@ -64,6 +64,19 @@ class AddWizardPagesTest {
     }
 
     @Test
+    void theParametersPageKeepsASelectedClassAsItsRootWhenRefreshed() throws Exception {
+        editor.getTreeViewer().setSelection(new StructuredSelection(editor.getParameterSet().getParameterContainerInstances().get(0)));
+        AddParametersWizardPage page = new AddParametersWizardPage(editor);
+        page.createControl(shell);
+
+        page.viewer.refresh();
+        page.viewer.expandToLevel(2);
+        assertEquals(1, page.viewer.getTree().getItemCount());
+        assertEquals("Engine", page.viewer.getTree().getItem(0).getText());
+        assertEquals(4, page.viewer.getTree().getItem(0).getItemCount());
+    }
+
+    @Test
     void theTablesPageTakesParameterTablesOnly() throws Exception {
         AddParameterTablesWizardPage page = new AddParameterTablesWizardPage(editor);
         ModelElementTO table = server.modeler().findByFullname("Demo.tables.DriveTable");
