@@ -153,7 +153,9 @@ public class ParameterSetHierarchyView extends ViewPartWithContextMenu implement
         ExamServer server = ExamServerRepo.INSTANCE.getSafe();
         if (server == null) {
             Log.logger(this).error("No server connection available");
-            // Without a server the previous tree content stays unchanged.
+            // Without a server the previous tree content stays unchanged; the input is forgotten,
+            // so selecting the element again loads it.
+            currentInput = null;
             return;
         }
 
@@ -181,7 +183,9 @@ public class ParameterSetHierarchyView extends ViewPartWithContextMenu implement
             }
         } catch (ExamException | RemoteException e) {
             Log.logger(this).error("Error requesting contents for ParameterSet Hierarchy View. " + e.getMessage(), e);
-            // On a request failure the old tree content is kept and only the error is logged.
+            // On a request failure the old tree content is kept and the error is logged; the input
+            // is forgotten, so selecting the element again loads it.
+            currentInput = null;
             return;
         }
 
