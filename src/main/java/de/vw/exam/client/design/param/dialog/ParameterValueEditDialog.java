@@ -61,11 +61,10 @@ public class ParameterValueEditDialog extends BaseValueEditDialog<PMParameterVal
 
     @Override
     protected PythonType getPythonType() {
-        // This cast assumes the id always refers to a PMParameterTO. Anything else throws a
-        // ClassCastException, and an unknown id throws a NullPointerException.
+        // An id that does not refer to a PMParameterTO gives ANY, as in ParameterDialogFactory,
+        // which falls back to this dialog for such values.
         final ModelElementTO found = ctx.get(valueTO.getParameterId());
-        final PMParameterTO p = (PMParameterTO) found;
-        return p.getPyType();
+        return found instanceof PMParameterTO ? ((PMParameterTO) found).getPyType() : PythonType.ANY;
     }
 
     @Override
@@ -76,9 +75,9 @@ public class ParameterValueEditDialog extends BaseValueEditDialog<PMParameterVal
 
     @Override
     protected String getValueLabelText() {
-        // The same lookup as above; an unresolved parameter id fails here with a
-        // NullPointerException.
-        return "Enter elements for " + ctx.get(valueTO.getParameterId()).getName().getDisplayText() + " (" + this.realKind.getName() + "):";
+        // The same lookup as above; an unresolved parameter id gives the text without a name.
+        final ModelElementTO found = ctx.get(valueTO.getParameterId());
+        return "Enter elements" + (found == null ? "" : " for " + found.getName().getDisplayText()) + " (" + this.realKind.getName() + "):";
     }
 
     @Override

@@ -62,8 +62,10 @@ public class MultiEnumParameterEditDialog extends StatusDialog implements ICellE
 	@Override
 	protected void okPressed() {
 		// The value is read before super.okPressed, which closes the dialog and disposes the
-		// composite.
-		this.checkedValue = this.multiEnumValueComposite.getValue();
+		// composite; an unfilled composite (no default value) leaves the checked value as it is.
+		if (this.defaultValue != null) {
+			this.checkedValue = this.multiEnumValueComposite.getValue();
+		}
 		super.okPressed();
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.common.core.validator.ExamNameValidatorFactory;
 import de.vw.exam.client.design.param.dialog.ParameterDialogFactory;
@@ -25,13 +28,26 @@ import de.vw.exam.shared.ws1.parameter.PMParameterValueTO;
 import de.vw.exam.shared.ws1.parameter.ParameterMeta;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
+import de.vw.exam.client.common.ui.celleditor.ICellEditorDialog;
+import de.vw.exam.shared.ws1.basetypes.PythonType;
+import de.vw.exam.shared.ws1.types.ExamExpressionTO;
+import de.vw.exam.shared.ws1.types.TypesMeta;
+
 import java.util.List;
+
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
 
 /** Editing values and names of sets in the Parameter Manager editor, and the rules it refuses edits by. */
 class EditingSupportTest {
@@ -117,6 +133,28 @@ class EditingSupportTest {
             value.setParameterId(ids.get(i));
             assertEquals(dialogs[i], ParameterDialogFactory.createParamSetValueDialog(value, editor.getLinkedElement().getContext(), shell).getClass());
         }
+    }
+
+    @Test
+    void aValueOfAnUnknownParameterOpensThePlainDialogAndATableMultiEnumKeepsItsValueOnOk() throws Exception {
+        editor = EditorTestSupport.open(shell, "Demo.sets.HighwayDrive");
+        PMParameterValueTO value = ParameterMeta.FACTORY.createPMParameterValueTO();
+        value.setParameterId("unknown");
+        Dialog plain = (Dialog) ParameterDialogFactory.createParamSetValueDialog(value, editor.getLinkedElement().getContext(), shell);
+        IWorkspace workspace = mock(IWorkspace.class);
+        when(workspace.getRoot()).thenReturn(mock(IWorkspaceRoot.class));
+        try (MockedStatic<ResourcesPlugin> resources = mockStatic(ResourcesPlugin.class)) {
+            resources.when(ResourcesPlugin::getWorkspace).thenReturn(workspace);
+            plain.create();
+        }
+        plain.close();
+
+        ExamExpressionTO assists = TypesMeta.FACTORY.createExamExpressionTO();
+        assists.setDisplayText("[ABS]");
+        Dialog multiEnum = (Dialog) ParameterDialogFactory.createParamTableValueDialog(PythonType.MULTI_ENUM, assists, shell);
+        multiEnum.create();
+        multiEnum.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        assertEquals("[ABS]", ((ICellEditorDialog) multiEnum).returnObjectAfterClose().getDisplayText());
     }
 
     @Test
