@@ -178,6 +178,12 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         }
         // destPackage is always null here, so the first new set has no remembered package.
         error = calculateUpdateAndCreate(destPackage, saveSettings, modified, activeParameters, valueMap);
+        // A refusal returns after the rows before it were applied: they are shown and the editor
+        // is marked dirty, so that they are not lost unseen.
+        if (modified.toBoolean()) {
+            tabItem.refresh();
+            tabItem.getEditor().setDirty();
+        }
         return error;
     }
 
@@ -185,10 +191,13 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
      * Updates the known ParameterSets with the dropped values and creates the
      * unknown ones.
      *
-     * @return an error message, or {@code null} if the drop was processed
+     * @return an error message (a refusal, or a new set that could not be made), or {@code null}
+     *         if the drop was processed; a refusal leaves {@code modified} set when rows before it
+     *         were applied
      */
     @SuppressWarnings("null")
     private String calculateUpdateAndCreate(PackageTO destPackage, BooleanByRef saveSettings, BooleanByRef modified, List<ParameterTO> activeParameters, Map<String, List<String>> valueMap) {
+        String error = null;
         PackageTO destPkg = destPackage;
         List<ParameterTO> parameters = activeParameters;
         List<Triple<NameTO, PackageTO, List<ParameterTO>>> parSetsToCreate = new ArrayList<Triple<NameTO, PackageTO, List<ParameterTO>>>();
@@ -214,7 +223,8 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
             NameTO name = TypedIdUtil.convertRefStringToName(TypedIdUtil.convertDbTextToRefString(keyStr, null));
             if (theParSet == null) {
                 // The trimmed key must be a Python-conform name. One failing row ends the whole
-                // drop with this message, and rows visited before it keep their updates.
+                // drop with this message, and rows visited before it keep their updates (shown and
+                // marked dirty by dropTextInEditor).
                 ResultModel chkName = ClientChecker.checkPythonConformName(keyStr.trim());
                 if (!chkName.isConsistent()) {
                     return PYTHON_CONFORM;
@@ -231,6 +241,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
                     }
                 } catch (Exception e) {
                     Log.logger(this).error(e);
+                    error = "ParameterSet " + keyStr + " could not be created: " + e.getMessage();
                 }
             } else {
                 // UPDATE // get new values and check if same
@@ -255,6 +266,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
                     created.add(newParSet);
                 } catch (Exception e) {
                     Log.logger(this).error(e);
+                    error = "ParameterSet " + keysToCreate.get(t) + " could not be created: " + e.getMessage();
                 }
             }
         }
@@ -273,7 +285,8 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
             }
         }
         modified.set(false);
-        return null;
+        // A row that could not be created is reported; the other rows are kept.
+        return error;
     }
 
     /**

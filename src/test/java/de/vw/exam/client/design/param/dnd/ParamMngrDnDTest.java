@@ -2,12 +2,14 @@ package de.vw.exam.client.design.param.dnd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.design.param.dialog.PackageDialog;
+import de.vw.exam.client.design.param.editor.EditorTestSupport;
 import de.vw.exam.client.design.param.editor.PMCTabItem;
 import de.vw.exam.client.design.param.editor.PMEditorFixture;
 import de.vw.exam.client.design.param.preference.ParamPreferenceConstants;
@@ -103,6 +105,29 @@ class ParamMngrDnDTest extends PMEditorFixture {
         refused(engine, ParamMngrDropTargetAdapter.PYTHON_CONFORM);
         assertEquals("130", value(engine, "HighwayDrive", 0));
         assertEquals(List.of("CityDrive", "HighwayDrive"), names());
+    }
+
+    @Test
+    void rowsAppliedBeforeARefusalAreShownAndMakeTheEditorDirty() throws Exception {
+        String[] drops = { "Parameter Set\tmode\tspeed\nDemo.sets.CityDrive\t60\t", HEADER + "Demo.sets.CityDrive\t60\t\nDemo.sets.NewDrive\t1\t" };
+        String[] messages = { ParamMngrDropTargetAdapter.WRONG_HEADER, ParamMngrDropTargetAdapter.PYTHON_CONFORM };
+        for (int i = 0; i < 2; i++) {
+            open("Demo.sets.CityDrive");
+            drop(tab("Engine"), drops[i]);
+            refused(tab("Engine"), messages[i]);
+            assertTrue(editor.isDirty(), messages[i]);
+            assertEquals("60", tab("Engine").getStructureViewer().getTree().getItem(0).getText(1), messages[i]);
+        }
+    }
+
+    @Test
+    void aNewSetTheServerRefusesIsReportedAndTheOtherRowsKept() throws Exception {
+        open("Demo.sets.CityDrive");
+        preferences(ParamPreferenceConstants.RADIO_VALUE_SUB_PACKAGE, true);
+        EditorTestSupport.PREFERENCES.setValue(ParamPreferenceConstants.PREF_PACKAGE_FIELD, "HighwayDrive");
+        drop(tab("Engine"), HEADER + "Demo.sets.CityDrive\t55\t\nRainDrive\t77\t");
+        refused(tab("Engine"), "ParameterSet RainDrive could not be created: 'HighwayDrive' already exists in Demo.sets");
+        assertEquals("55", value(tab("Engine"), "CityDrive", 0));
     }
 
     @Test
