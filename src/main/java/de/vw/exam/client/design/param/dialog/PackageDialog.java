@@ -60,7 +60,7 @@ public class PackageDialog extends ElementSelectionEditDialog {
     private final Image okImage = ImageHelper.getImage(ImageConstants.OK);
     /**
      * This Color is created with `new` on the parent display. Under SWT it must be disposed
-     * explicitly, or it leaks a system resource.
+     * explicitly, or it leaks a system resource: it is disposed with the dialog's contents.
      */
     protected final Color errColor = new Color(getParentShell().getDisplay(),
             255, 102, 102);
@@ -75,6 +75,7 @@ public class PackageDialog extends ElementSelectionEditDialog {
 
         GridLayout gridLayout = new GridLayout(1, false);
         parent.setLayout(gridLayout);
+        parent.addDisposeListener(e -> errColor.dispose());
         getShell().setText("Choose Destination Package for new ParameterSet");
 
         Composite upperArea = new Composite(parent, SWT.NONE);

@@ -310,10 +310,9 @@ public class ParameterSetEditorDropTargetAdapter extends ViewerDropAdapter {
 			return false;
 		}
 		for (Object toDropObj : sameTypeToDrop) {
-			if (toDropObj instanceof ParameterContainerTO) {
-				// Only the first element is checked against the editor content; the loop returns
-				// on its first pass.
-				return !editor.contains((ParameterContainerTO) toDropObj);
+			// Every element is checked against the editor content; one already in it refuses the drop.
+			if (toDropObj instanceof ParameterContainerTO && editor.contains((ParameterContainerTO) toDropObj)) {
+				return false;
 			}
 		}
 		return true;
