@@ -9,6 +9,7 @@ import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.common.core.validator.ExamNameValidatorFactory;
+import de.vw.exam.client.common.ui.celleditor.ICellEditorDialog;
 import de.vw.exam.client.design.param.dialog.ParameterDialogFactory;
 import de.vw.exam.client.design.param.dialog.ParameterValueEditDialog;
 import de.vw.exam.client.design.param.editor.EditorTestSupport;
@@ -19,6 +20,7 @@ import de.vw.exam.client.design.param.editor.RangeParameterEditDialog;
 import de.vw.exam.client.design.param.util.DataAccessor;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.shared.ws1.base.ParameterTO;
+import de.vw.exam.shared.ws1.basetypes.PythonType;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 import de.vw.exam.shared.ws1.parameter.PMCreatedParameterSetTO;
 import de.vw.exam.shared.ws1.parameter.PMLoadedParameterSetTO;
@@ -26,12 +28,9 @@ import de.vw.exam.shared.ws1.parameter.PMParameterSetContentTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterValueTO;
 import de.vw.exam.shared.ws1.parameter.ParameterMeta;
-import de.vw.exam.shared.ws1.types.devel.NameUtil;
-
-import de.vw.exam.client.common.ui.celleditor.ICellEditorDialog;
-import de.vw.exam.shared.ws1.basetypes.PythonType;
 import de.vw.exam.shared.ws1.types.ExamExpressionTO;
 import de.vw.exam.shared.ws1.types.TypesMeta;
+import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 import java.util.List;
 
@@ -40,9 +39,8 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
-
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;

@@ -13,7 +13,6 @@ import static org.mockito.Mockito.when;
 
 import de.vw.exam.client.common.adapter.IElementTOAdapter;
 import de.vw.exam.client.design.param.editor.table.adapter.PTAdapterFactory;
-
 import de.vw.exam.client.design.param.editor.table.properties.ParamVariantPropertyFilter;
 import de.vw.exam.client.design.param.editor.table.properties.ParamVariantPropertySection;
 import de.vw.exam.client.design.param.editor.table.selection.PTCell;
