@@ -32,7 +32,7 @@ public class HierarchyRootAdapter implements IElementTOAdapter, IWorkbenchAdapte
         // so a root looks the same as the element it wraps. The cast assumes the factory only
         // hands this adapter out for IHierarchyRoot objects.
         final ModelElementTO element = ((IHierarchyRoot) o).getRoot();
-        final IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element,
+        final IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(element,
                 IWorkbenchAdapter.class);
         // A ClassCastException is thrown for a non-root argument, and a NullPointerException if no
         // workbench adapter is registered for the root element.
@@ -42,7 +42,7 @@ public class HierarchyRootAdapter implements IElementTOAdapter, IWorkbenchAdapte
     @Override
     public ImageDescriptor getImageDescriptor(final Object o) {
         final ModelElementTO element = ((IHierarchyRoot) o).getRoot();
-        final IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element,
+        final IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(element,
                 IWorkbenchAdapter.class);
         return adapter.getImageDescriptor(element);
     }
@@ -50,7 +50,7 @@ public class HierarchyRootAdapter implements IElementTOAdapter, IWorkbenchAdapte
     @Override
     public String getLabel(final Object o) {
         final ModelElementTO element = ((IHierarchyRoot) o).getRoot();
-        final IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element,
+        final IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(element,
                 IWorkbenchAdapter.class);
         return adapter.getLabel(element);
     }
@@ -58,7 +58,7 @@ public class HierarchyRootAdapter implements IElementTOAdapter, IWorkbenchAdapte
     @Override
     public Object getParent(final Object o) {
         final ModelElementTO element = ((IHierarchyRoot) o).getRoot();
-        final IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(element,
+        final IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(element,
                 IWorkbenchAdapter.class);
         return adapter.getParent(element);
     }

@@ -43,7 +43,7 @@ public class GroupParameterSetsCommand extends AbstractHandler {
 	 */
 	public static void useEditorToggleState(final IParameterManagerEditor ed) {
 		final boolean grouped = ed.groupByPackage();
-		final ICommandService commandService = (ICommandService) RCPTools
+		final ICommandService commandService = RCPTools
 				.getActiveWorkbenchWindowService(ICommandService.class);
 
 		// Without a command service the check mark is left unchanged.

@@ -307,7 +307,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         if (destPackage instanceof BrowserElementTO) {
             // The fullname is copied, not shared with the browser element; for other packages it
             // is fetched from the server by id.
-            pkgFullname = (FullnameTO) EcoreUtil.copy(((BrowserElementTO) destPackage).getFullname());
+            pkgFullname = EcoreUtil.copy(((BrowserElementTO) destPackage).getFullname());
         } else {
             pkgFullname = ExamServerRepo.INSTANCE.srv().modeler().findById(destPackage.getId()).getFullname();
         }
@@ -621,7 +621,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
             // If the parent is not a ModelElementTO nothing is cached and pId stays null, so the
             // parameter is rejected below.
             if (pId == null) {
-                IWorkbenchAdapter a = (IWorkbenchAdapter) ExamAdapterManager
+                IWorkbenchAdapter a = ExamAdapterManager
                         .getAdapter(e, IWorkbenchAdapter.class);
                 Object parent = a.getParent(e);
                 if (parent instanceof ModelElementTO) {

@@ -78,7 +78,7 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
             return null;
         }
 
-        IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(cls, IWorkbenchAdapter.class);
+        IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(cls, IWorkbenchAdapter.class);
         return ImageHelper.getImage(adapter.getImageDescriptor(cls));
     }
 

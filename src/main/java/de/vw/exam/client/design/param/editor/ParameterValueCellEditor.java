@@ -24,6 +24,6 @@ public class ParameterValueCellEditor extends TextCellEditorWithDialogOption<PMP
 	protected ICellEditorDialog createBaseValueEditDialog() {
 		// The dialog needs the reference context kept from construction; value is cast because the
 		// base field is read here as a parameter value.
-		return ParameterDialogFactory.createParamSetValueDialog((PMParameterValueTO) value, ctx, getControl().getShell());
+		return ParameterDialogFactory.createParamSetValueDialog(value, ctx, getControl().getShell());
 	}
 }

@@ -109,7 +109,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         // they have nothing to lock.
         List<LockedObjectTO> toLock = new ArrayList<LockedObjectTO>();
         toLock.add(model);
-        for (PMParameterSetContentTO pset : ((PMParameterManagedElementCTO) model).getParameterSets()) {
+        for (PMParameterSetContentTO pset : model.getParameterSets()) {
             if (pset instanceof PMLoadedParameterSetTO && !DataAccessor.isReadOnly(pset) && ((PMLoadedParameterSetTO) pset)
                     .isVisible()) {
                 toLock.add((PMLoadedParameterSetTO) pset);
@@ -119,7 +119,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
     }
 
     public void createControl(Composite parent) {
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         ContextUtil.activateBranch(contextService, CONTEXT_ID);
 
         // The value 1024 is the SWT style bit passed to the folder, used here as a raw constant.
@@ -150,12 +150,11 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         // Tabs are built in display-name order. Before each container's tab is built, every
         // parameter set is given an instance of that container if it lacks one, so that every tab
         // has a row for every set.
-        List<PMParameterContainerTO> classes = DataAccessor.getContainersFromPool(((PMParameterManagedElementCTO) model)
-                .getContext());
+        List<PMParameterContainerTO> classes = DataAccessor.getContainersFromPool(model.getContext());
         if (!classes.isEmpty()) {
             Collections.sort(classes, new ElementNameTextComparator());
             for (PMParameterContainerTO cls : classes) {
-                for (PMParameterSetContentTO ps : ((PMParameterManagedElementCTO) model).getParameterSets()) {
+                for (PMParameterSetContentTO ps : model.getParameterSets()) {
                     if (foundSameParameterContainer(cls.getId(), ps) == null) {
                         addNewContainerInstance(cls.getId(), ps);
                     }
@@ -201,7 +200,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
 
         final PMParameterContainerTO oldSelectedPC = getSelectedParameterContainer();
 
-        for (PMParameterSetContentTO ps : ((PMParameterManagedElementCTO) model).getParameterSets()) {
+        for (PMParameterSetContentTO ps : model.getParameterSets()) {
             if (ps instanceof PMLoadedParameterSetTO) {
                 NameTO newName = ((PMLoadedParameterSetTO) ps).getNewName();
                 NameTO oldName = ((PMLoadedParameterSetTO) ps).getName();
@@ -230,12 +229,12 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         // Tab states must be captured before removeAllTablItems disposes the tabs, so that the
         // rebuilt tabs can reopen them by display name.
         rememberTabItemStates();
-        toRefresh = server.param().saveParameterManagerElement((PMParameterManagedElementCTO) model,
+        toRefresh = server.param().saveParameterManagerElement(model,
                 context.getContainedElementsPool());
         // After saving, context and model are reloaded from the server and the locks are requested
         // again for the new objects. Every reference into the old model becomes stale from this
         // point on.
-        context = loadRefContextTO(((PMParameterManagedElementCTO) model).getId());
+        context = loadRefContextTO(model.getId());
         model = (PMParameterManagedElementCTO) context.getContextResident();
         getLocks();
         dirty = false;
@@ -522,7 +521,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
             // editor never shares a NameTO with its caller.
             PMParameterContainerTO pc = ParameterMeta.FACTORY.createPMParameterClassTO();
             pc.setId(add.getId());
-            pc.setName(NameUtil.copy((NameTO) add.getName()));
+            pc.setName(NameUtil.copy(add.getName()));
             pc.setType(add.getType());
             pc.setIconStereotypeId(add.getIconStereotypeId());
             pc.setVisible(add.isVisible());
@@ -972,12 +971,12 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         if (editorInputParentPkg == null) {
             PMParameterManagedElementCTO root = getLinkedElement();
             BrowserElementTO browserElement = BrowserTOFactory.create(root);
-            IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(browserElement, IWorkbenchAdapter.class);
+            IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(browserElement, IWorkbenchAdapter.class);
             Object parent = adapter.getParent(browserElement);
             // A project parent is first adapted to its transfer object, so that a package can
             // still be found.
             if (parent instanceof IProject) {
-                IElementTOAdapter toAdp = (IElementTOAdapter) ExamAdapterManager.getAdapter(parent, IElementTOAdapter.class);
+                IElementTOAdapter toAdp = ExamAdapterManager.getAdapter(parent, IElementTOAdapter.class);
                 parent = toAdp.adapt(parent);
             }
             if (parent instanceof PackageTO) {

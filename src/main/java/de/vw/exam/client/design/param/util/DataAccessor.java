@@ -262,7 +262,7 @@ public class DataAccessor {
 		if(!isValueFilled(value) && isInherianceValueFilled(value)){
 			ret=value.getInheritedValue();
 		}
-		return (ExamExpressionTO) NameUtil.copy(ret);
+		return NameUtil.copy(ret);
 	}
 	
 	/**

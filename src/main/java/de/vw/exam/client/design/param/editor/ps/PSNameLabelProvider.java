@@ -34,7 +34,7 @@ public class PSNameLabelProvider extends ObservableMapColumnLabelProvider {
 		}
 		// The icon comes from the workbench adapter of the resolved model element, not from the
 		// tree element itself.
-		final IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(elementTO, IWorkbenchAdapter.class);
+		final IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(elementTO, IWorkbenchAdapter.class);
 		if(adapter == null){
 			return null;
 		}

@@ -34,7 +34,6 @@ import de.vw.exam.shared.ws1.parameter.PMParameterTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterValueTO;
 import de.vw.exam.shared.ws1.parameter.ParameterMeta;
 import de.vw.exam.shared.ws1.parameter.ParameterPackage;
-import de.vw.exam.shared.ws1.types.NameTO;
 import de.vw.exam.shared.ws1.types.devel.NameUtil;
 
 import java.rmi.RemoteException;
@@ -114,7 +113,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     
     @Override
     public void createControl(final Composite parent) {
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         ContextUtil.activateBranch(contextService, CONTEXT_ID);
         
         IDialogSettings workbenchSettings = ParamPlugin.getDefault().getDialogSettings();
@@ -329,7 +328,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     
     protected void setLabelProviders(final List<TreeViewerColumn> treeViewerColumns) {
         treeViewerColumns.get(0).setLabelProvider(
-                new PSNameLabelProvider((PMParameterManagedElementCTO) model, observableMaps));
+                new PSNameLabelProvider(model, observableMaps));
         treeViewerColumns.get(1).setLabelProvider(new PSValueLabelProvider(observableMaps));
     }
     
@@ -381,7 +380,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     protected void saveContents(final IProgressMonitor monitor) throws ExamException, RemoteException {
         // A read-only parameter set is rejected with only a log entry; the dirty state stays as it
         // is.
-        if (!((PMParameterManagedElementCTO) model).isWritable()) {
+        if (!model.isWritable()) {
             Log.logger(this).error("ParameterSet is read-only. Cannot save.");
             return;
         }
@@ -391,7 +390,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         if (server != null && server.isConnected()) {
             try {
                 LockedObjectTO rval = server.param().saveParameterSetElement(
-                        (PMParameterManagedElementCTO) model,
+                        model,
                         context.getContainedElementsPool());
                 this.updateModelLockingStatus(rval);
                 // The dirty flag is cleared directly instead of through setDirty, and the property
@@ -400,7 +399,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
                 firePropertyChange(IEditorPart.PROP_DIRTY);
             }
             finally {
-                ((PMParameterManagedElementCTO) model).setContext(context);
+                model.setContext(context);
             }
         }
     }
@@ -427,7 +426,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         PMParameterManagedElementCTO cto = getLinkedElement();
         // Precondition: the linked element holds at least one parameter set; the first one is
         // treated as the root edited here.
-        PMParameterSetContentTO root = (PMParameterSetContentTO) cto.getParameterSets().get(0);
+        PMParameterSetContentTO root = cto.getParameterSets().get(0);
         return root;
     }
     
@@ -631,7 +630,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         if (inst == null) {
             return null;
         }
-        ModelElementTO found = ((PMParameterManagedElementCTO) model).getContext().get(inst.getParameterContainerId());
+        ModelElementTO found = model.getContext().get(inst.getParameterContainerId());
         if (found instanceof PMParameterContainerTO) {
             return (PMParameterContainerTO) found;
         }
@@ -673,7 +672,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         }
         ((PMParameterContainerTO) o).setIconStereotypeId(element.getIconStereotypeId());
         ((PMParameterContainerTO) o).setId(element.getId());
-        ((PMParameterContainerTO) o).setName(NameUtil.copy((NameTO) element.getName()));
+        ((PMParameterContainerTO) o).setName(NameUtil.copy(element.getName()));
         ((PMParameterContainerTO) o).setType(element.getType());
         ((PMParameterContainerTO) o).setVisible(element.isVisible());
         

@@ -35,7 +35,6 @@ import de.vw.exam.client.utilities.util.color.ColorHelper;
 import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.client.utilities.util.util.ContextUtil;
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
-import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.devel.EnumPresentationUtil;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
@@ -117,7 +116,7 @@ public class ParameterTableEditor extends AbstractExamEditor<PTParameterTableCTO
                 String id = ((IElementIdEditorInput) input).getElementId();
 
                 // load the wrapper object...
-                this.context = (RefContextTO) ExamServerRepo.INSTANCE.srv().param().loadParameterTable(Arrays.asList(id)).get(0);
+                this.context = ExamServerRepo.INSTANCE.srv().param().loadParameterTable(Arrays.asList(id)).get(0);
                 // The loader is called with a single id, so only the first returned context is
                 // used; its resident object is cast to the table model, and init fails with a
                 // ClassCastException if the server returns a different kind.
@@ -151,7 +150,7 @@ public class ParameterTableEditor extends AbstractExamEditor<PTParameterTableCTO
 
         // Activate the "live" key-context for accelerator keys for the
         // form-editor
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         ContextUtil.activateBranch(contextService, CONTEXT_ID);
 
         IConfigRegistry myConfigRegistry = new ConfigRegistry();

@@ -49,7 +49,7 @@ public class ParameterSetHierarchyView extends ViewPartWithContextMenu implement
 
     @Override
     public void createPartControl(Composite parent) {
-        IContextService service = (IContextService) getSite().getService(IContextService.class);
+        IContextService service = getSite().getService(IContextService.class);
         // Activates the key binding context for this view while it is created.
         ContextUtil.activateBranch(service, "de.vw.exam.client.design.param.parametersethierarchy.context");
 
@@ -159,7 +159,7 @@ public class ParameterSetHierarchyView extends ViewPartWithContextMenu implement
             return;
         }
 
-        ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command command = service.getCommand("command.param.switchViewTypeInParameterSetHierarchyView.nonRestricted");
         State state = command.getState("org.eclipse.ui.commands.radioState");
         // The view type is read from the radio state of the switch command, so it follows the last

@@ -118,7 +118,7 @@ public class PTPasteDataCommandHandler extends AbstractLayerCommandHandler<Paste
 
 		Object canonicalValue = null;
 		LabelStack configLabels = targetCell.getConfigLabels();
-		IDisplayConverter displayConverter = (IDisplayConverter) command.configRegistry
+		IDisplayConverter displayConverter = command.configRegistry
 				.getConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER,
 						DisplayMode.NORMAL,
 						configLabels.getLabels());

@@ -89,7 +89,7 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
                 // model untouched.
                 if (parValueTO == null && newValue != null) {
                     parValueTO = ParameterMeta.FACTORY.createPTParameterValueTO();
-                    parValueTO.setParameter((PTParameterTO) getColumnObject(columnIndex));
+                    parValueTO.setParameter(getColumnObject(columnIndex));
                     parValueTO.setVariant(variantTO);
                     parValueTO.setLocalId(ptCTO.createNextLocalId());
                 }
@@ -181,8 +181,8 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
      * group or the move is rejected.
      */
     public void reorderParameterColumnPosition(int fromColumnPosition, int newColumnPosition) {
-        PTParameterTO parFromTO = (PTParameterTO) getColumnObject(fromColumnPosition);
-        PTParameterTO parToTO = (PTParameterTO) getColumnObject(newColumnPosition);
+        PTParameterTO parFromTO = getColumnObject(fromColumnPosition);
+        PTParameterTO parToTO = getColumnObject(newColumnPosition);
         PTParameterContainerTO groupTO = parFromTO.getGroup();
         if (groupTO != parToTO.getGroup()) {
             throw new IllegalStateException("It is not allowed to move a Parameter to another ParamterContainer!");
@@ -196,8 +196,8 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
      * Moves the whole group of the source parameter to the index of the target parameter's group.
      */
     public void reorderParGroupColumnPosition(int fromColumnPosition, int newColumnPosition) {
-        PTParameterTO parFromTO = (PTParameterTO) getColumnObject(fromColumnPosition);
-        PTParameterTO parToTO = (PTParameterTO) getColumnObject(newColumnPosition);
+        PTParameterTO parFromTO = getColumnObject(fromColumnPosition);
+        PTParameterTO parToTO = getColumnObject(newColumnPosition);
         PTParameterContainerTO fromGroup = parFromTO.getGroup();
         PTParameterContainerTO toGroup = parToTO.getGroup();
         EList<PTParameterContainerTO> groupList = ptCTO.getParameterGroups();

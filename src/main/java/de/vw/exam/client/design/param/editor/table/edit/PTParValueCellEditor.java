@@ -26,8 +26,6 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -228,9 +226,9 @@ public class PTParValueCellEditor extends AbstractCellEditor {
 		 */
 		styledText = new TypedIdStyledText(result, style | SWT.SINGLE);
 		// Colours and font come from the cell style so the editor looks like the cell it covers.
-		styledText.setBackground((Color) this.cellStyle.getAttributeValue(CellStyleAttributes.BACKGROUND_COLOR));
-		styledText.setForeground((Color) this.cellStyle.getAttributeValue(CellStyleAttributes.FOREGROUND_COLOR));
-		styledText.setFont((Font) cellStyle.getAttributeValue(CellStyleAttributes.FONT));
+		styledText.setBackground(this.cellStyle.getAttributeValue(CellStyleAttributes.BACKGROUND_COLOR));
+		styledText.setForeground(this.cellStyle.getAttributeValue(CellStyleAttributes.FOREGROUND_COLOR));
+		styledText.setFont(cellStyle.getAttributeValue(CellStyleAttributes.FONT));
 		styledText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		return result;

@@ -22,7 +22,7 @@ public class ParamVariantPropertyFilter implements IFilter
             // selections hide the page.
             if ((selection.getVariants().size() == 1) && (selection.getParameters().isEmpty()))
             {
-                PTParameterVariantTO variant = (PTParameterVariantTO) selection.getVariants().iterator().next();
+                PTParameterVariantTO variant = selection.getVariants().iterator().next();
                 PTParameterTableCTO tableCTO = (PTParameterTableCTO) variant.eContainer();
                 
                 // The table's default variant is excluded, so the page never shows for it even

@@ -240,7 +240,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		// Changes the style returned by the superclass in place, switching its font to bold.
 		IStyle columnHeaderStyle = super.getColumnHeaderStyle();
 
-		Font font = (Font) columnHeaderStyle.getAttributeValue(CellStyleAttributes.FONT);
+		Font font = columnHeaderStyle.getAttributeValue(CellStyleAttributes.FONT);
 		FontData fontData = font.getFontData()[0];
 
 		fontData.setStyle(SWT.BOLD);
@@ -256,7 +256,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		// selected.
 		IStyle columnHeaderStyle = super.getColumnHeaderSelectionStyle();
 
-		Font font = (Font) columnHeaderStyle.getAttributeValue(CellStyleAttributes.FONT);
+		Font font = columnHeaderStyle.getAttributeValue(CellStyleAttributes.FONT);
 		FontData fontData = font.getFontData()[0];
 
 		fontData.setStyle(SWT.BOLD);
