@@ -23,7 +23,7 @@ public abstract class BasePMWizardCommand extends AbstractHandler {
 			throws ExecutionException {
 
 		final AbstractEXAMNewResourceWizard wizard = createWizard();
-		openW(event, wizard);
+		openWizard(event, wizard);
 		return null;
 	}
 
@@ -37,7 +37,7 @@ public abstract class BasePMWizardCommand extends AbstractHandler {
 	 * Builds the wizard dialog for the active workbench window and opens it. This is static so
 	 * other handlers can reuse it for wizards they create themselves.
 	 */
-	protected static void openW(final ExecutionEvent event,
+	protected static void openWizard(final ExecutionEvent event,
 			final AbstractEXAMNewResourceWizard wizard) {
 
 		final IWorkbenchWindow activeWorkbenchWindow = HandlerUtil

@@ -46,7 +46,7 @@ public class CopyParameterSetsCommand extends AbstractHandler implements
 				for (final PMParameterSetContentTO paramSet : sel) {
 					CopyParameterSetWizard operationWizard = new CopyParameterSetWizard(
 							paramSet);
-					BasePMWizardCommand.openW(event, operationWizard);
+					BasePMWizardCommand.openWizard(event, operationWizard);
 				}
 				return null;
 			}

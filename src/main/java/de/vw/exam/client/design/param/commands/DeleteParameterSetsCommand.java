@@ -47,9 +47,9 @@ public class DeleteParameterSetsCommand extends AbstractHandler implements
 		msg = MessageFormat.format(msg, entityName);
 
 		// Answering no here cancels the whole command, so nothing is removed.
-		boolean ret = MessageDialog.openQuestion(null, "Confirm removal", msg);
+		boolean confirmed = MessageDialog.openQuestion(null, "Confirm removal", msg);
 
-		if (!ret) {
+		if (!confirmed) {
 			return null;
 		}
 
@@ -76,8 +76,8 @@ public class DeleteParameterSetsCommand extends AbstractHandler implements
 		if (removeFromDatabase) {
 			msg = "Delete entity of {0} as well?";
 			msg = MessageFormat.format(msg, entityName);
-			ret = MessageDialog.openQuestion(null, "Confirm deletion", msg);
-			if (!ret) {
+			confirmed = MessageDialog.openQuestion(null, "Confirm deletion", msg);
+			if (!confirmed) {
 				removeFromDatabase = false;
 			}
 		}

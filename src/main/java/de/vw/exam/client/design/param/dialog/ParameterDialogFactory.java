@@ -56,9 +56,9 @@ public class ParameterDialogFactory {
         final ExamExpressionTO actualValueTO = DataAccessor.getValue(value);
         // A missing value is passed on as an empty string, so the dialogs never receive null.
         final String actualValue = actualValueTO == null ? "" : actualValueTO.getDisplayText();
-        final ICellEditorDialog genericEditDialog = createSzenarioValueEditDialog(type, actualValue, defaultValue, pShell);
-        if (genericEditDialog != null) {
-            return genericEditDialog;
+        final ICellEditorDialog typeSpecificDialog = createSzenarioValueEditDialog(type, actualValue, defaultValue, pShell);
+        if (typeSpecificDialog != null) {
+            return typeSpecificDialog;
         } else {
             return new ParameterValueEditDialog(ctx, value);
         }
@@ -68,9 +68,9 @@ public class ParameterDialogFactory {
         final String actualValue = actualValueTO == null ? "" : actualValueTO.getDisplayText();
         // No default value is passed, so the multi-enum dialog gets null here, unlike the
         // parameter set path.
-        final ICellEditorDialog genericEditDialog = createSzenarioValueEditDialog(type, actualValue, null, pShell);
-        if (genericEditDialog != null) {
-            return genericEditDialog;
+        final ICellEditorDialog typeSpecificDialog = createSzenarioValueEditDialog(type, actualValue, null, pShell);
+        if (typeSpecificDialog != null) {
+            return typeSpecificDialog;
         } else {
             return new PTParameterValueEditDialog(actualValueTO, type);
         }

@@ -342,7 +342,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
 
     /**
      * @param saveSettings
-     * @param keyStr
+     * @param keyName
      * @param activeParameters
      * @param destPackage
      * @return a {@code Triple} containing the new {@code NameTO}, the dest.
@@ -350,16 +350,15 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
      * @throws ExamException
      * @throws RemoteException
      */
-    private Triple<NameTO, PackageTO, List<ParameterTO>> calculateParameterSetFromDnD(BooleanByRef saveSettings, NameTO keyStr,
+    private Triple<NameTO, PackageTO, List<ParameterTO>> calculateParameterSetFromDnD(BooleanByRef saveSettings, NameTO keyName,
             List<ParameterTO> activeParameters, PackageTO destPackage) throws ExamException, RemoteException {
         PackageTO destination = null;
-        NameTO newParSetName = keyStr;
-        PackageTO destPkg = destPackage;
+        NameTO newParSetName = keyName;
         PackageTO parentPckg = tabItem.getEditor().getEditorInputParentPackage();
         // The destination comes from a dialog, from a sub-package of the editor's parent package,
         // or is the parent package itself.
         if (ParamPreferenceConstants.useAksPackage()) {
-            Pair<PackageTO, NameTO> dialogPair = getDestinationPackageFromDialog(saveSettings, keyStr, destPkg, newParSetName);
+            Pair<PackageTO, NameTO> dialogPair = getDestinationPackageFromDialog(saveSettings, keyName, destPackage, newParSetName);
             destination = dialogPair.t1;
             newParSetName = dialogPair.t2;
         } else {
@@ -381,34 +380,34 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         // Outside the dialog mode the name becomes the next free name for the key, so it can
         // differ from the dropped key.
         if (destination != null && !ParamPreferenceConstants.useAksPackage()) {
-            newParSetName = tabItem.getEditor().getNextFreeName(keyStr);
+            newParSetName = tabItem.getEditor().getNextFreeName(keyName);
         }
         return new Triple<NameTO, PackageTO, List<ParameterTO>>(newParSetName, destination, activeParameters);
     }
 
     /**
      * @param saveSettings
-     * @param keyStr
+     * @param keyName
      * @param destPackage
      * @param newParSetName
      * @return the destination package and the name of the new ParameterSet
      */
-    private Pair<PackageTO, NameTO> getDestinationPackageFromDialog(BooleanByRef saveSettings, NameTO keyStr,
+    private Pair<PackageTO, NameTO> getDestinationPackageFromDialog(BooleanByRef saveSettings, NameTO keyName,
             PackageTO destPackage, NameTO newParSetName) {
 
         PackageTO destPkg = destPackage;
         NameTO newPSName = newParSetName;
         // ask a dialog if no settings are saved or the destination file does not exist
         if (saveSettings.toBoolean() && destPkg != null) {
-            ResultModel result = ClientChecker.checkDuplicateName(destPkg, keyStr, true);
-            ResultModel chkName = ClientChecker.checkPythonConformName(TypedIdUtil.getDatabaseText(keyStr));
+            ResultModel result = ClientChecker.checkDuplicateName(destPkg, keyName, true);
+            ResultModel chkName = ClientChecker.checkPythonConformName(TypedIdUtil.getDatabaseText(keyName));
             if (!(chkName.isConsistent() && result.isConsistent())) {
                 saveSettings.set(false);
             }
         }
         if (!saveSettings.toBoolean()) {
 
-            PackageDialog dialog = new PackageDialog(tabItem.getEditor().getSite().getShell(), keyStr);
+            PackageDialog dialog = new PackageDialog(tabItem.getEditor().getSite().getShell(), keyName);
             dialog.open();
             if (dialog.getReturnCode() == Window.CANCEL) {
                 // Cancelling with remember ticked sets saveSettings while the caller's package
@@ -447,8 +446,8 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
             return null;
         }
         for (PMParameterSetContentTO parSet : tabItem.getParameterSetContents()) {
-            String fullScopeName = new StringBuilder(String.valueOf(parSet.getPackageFullname().getDisplayText())).append(".")
-                    .append(DataAccessor.getNameTO(parSet).getDisplayText()).toString();
+            String fullScopeName = parSet.getPackageFullname().getDisplayText() + "."
+                    + DataAccessor.getNameTO(parSet).getDisplayText();
             if (fullScopeName.equals(keyStr)) {
                 return parSet;
             }
@@ -617,19 +616,19 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
             if (tabItem.getPMParameterContainer() == null) {
                 return false;
             }
-            String pId = parameter2Parents.get(e.getId());
-            // If the parent is not a ModelElementTO nothing is cached and pId stays null, so the
+            String parentId = parameter2Parents.get(e.getId());
+            // If the parent is not a ModelElementTO nothing is cached and parentId stays null, so the
             // parameter is rejected below.
-            if (pId == null) {
-                IWorkbenchAdapter a = ExamAdapterManager
+            if (parentId == null) {
+                IWorkbenchAdapter adapter = ExamAdapterManager
                         .getAdapter(e, IWorkbenchAdapter.class);
-                Object parent = a.getParent(e);
+                Object parent = adapter.getParent(e);
                 if (parent instanceof ModelElementTO) {
-                    pId = ((ModelElementTO) parent).getId();
-                    parameter2Parents.put(e.getId(), pId);
+                    parentId = ((ModelElementTO) parent).getId();
+                    parameter2Parents.put(e.getId(), parentId);
                 }
             }
-            if (!tabItem.getPMParameterContainer().getId().equals(pId)) {
+            if (!tabItem.getPMParameterContainer().getId().equals(parentId)) {
                 return false;
             }
             return true;

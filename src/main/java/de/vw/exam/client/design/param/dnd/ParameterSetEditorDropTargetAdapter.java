@@ -230,14 +230,14 @@ public class ParameterSetEditorDropTargetAdapter extends ViewerDropAdapter {
 				ids.add(((ParameterTO) p).getId());
 			}
 			List<PMParameterTO> parameters = ExamServerRepo.INSTANCE.srv().param().getParameters(ids);
-			List<PMParameterTO> toAdded = new ArrayList<PMParameterTO>(parameters);
-			for (PMParameterTO add : toAdded) {
+			List<PMParameterTO> loaded = new ArrayList<PMParameterTO>(parameters);
+			for (PMParameterTO add : loaded) {
 				editor.addToReferencePool(add);
 			}
 			// The list is only replaced after the server call succeeds, so a failure keeps the
 			// original parameters.
 			sameTypeToDrop.clear();
-			sameTypeToDrop.addAll(toAdded);
+			sameTypeToDrop.addAll(loaded);
 		} catch (Exception e) {
 			e.getClass();
 		}

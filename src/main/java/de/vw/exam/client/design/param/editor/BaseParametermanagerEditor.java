@@ -57,16 +57,15 @@ public abstract class BaseParametermanagerEditor extends AbstractExamEditor<PMPa
 
 	@Override
 	protected boolean containsInvisibleReferences() {
-		boolean c = super.containsInvisibleReferences();
-		if (c) {
+		if (super.containsInvisibleReferences()) {
 			return true;
 		}
 
 		// Besides the base check, every parameter value expression in every set and container
 		// instance is scanned.
 		for (PMParameterSetContentTO elm : model.getParameterSets()) {
-			for (PMParameterContainerInstanceTO i : elm.getParameterContainerInstances()) {
-				for (PMParameterValueTO value : i.getParameterValues()) {
+			for (PMParameterContainerInstanceTO instance : elm.getParameterContainerInstances()) {
+				for (PMParameterValueTO value : instance.getParameterValues()) {
 					if (expressionContainsInvisibleReference(value.getValue())) {
 						return true;
 					}
@@ -109,8 +108,7 @@ public abstract class BaseParametermanagerEditor extends AbstractExamEditor<PMPa
 					return null;
 				}
 				f.setAccessible(true);
-				Object o = f.get(cve);
-				return (CellEditor) o;
+				return (CellEditor) f.get(cve);
 			} catch (Exception e) {
 				// exception in underlying field handling -> no action for user
 				e.printStackTrace();
@@ -170,7 +168,6 @@ public abstract class BaseParametermanagerEditor extends AbstractExamEditor<PMPa
 	// @formatter:on
 	protected ModelElementTO getElementTOFromRefContext(final String id) {
 		// Returns null when the id is not in the linked element's context.
-		final ModelElementTO elementTO = getLinkedElement().getContext().get(id);
-		return elementTO;
+		return getLinkedElement().getContext().get(id);
 	}
 }

@@ -24,10 +24,10 @@ public interface IParamBaseEditor extends IBaseEditor, ILinkedEditor {
 	PMParameterManagedElementCTO getLinkedElement();
 
 	/**
-	 * printMessage controls whether the user is told about the result; server failures come out as
-	 * the declared exceptions.
+	 * useDefaultValue controls whether the new values take the parameters' default values; server
+	 * failures come out as the declared exceptions.
 	 */
-	void addExistingParameters(List<ParameterTO> list, boolean printMessage) throws ExamException, RemoteException;
+	void addExistingParameters(List<ParameterTO> list, boolean useDefaultValue) throws ExamException, RemoteException;
 
 	void addExistingParameterContainers(List<? extends ParameterContainerTO> list);
 

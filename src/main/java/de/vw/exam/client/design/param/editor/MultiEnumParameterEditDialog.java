@@ -51,7 +51,7 @@ public class MultiEnumParameterEditDialog extends StatusDialog implements ICellE
 			public void helpRequested(final HelpEvent e) {
 				// The help context id is built from the ParametermanagerEditor class name, so
 				// renaming that class changes the help page.
-				String id = new StringBuilder("de.vw.exam.client.assistance.help.").append(ParametermanagerEditor.class.getSimpleName()).toString();
+				String id = "de.vw.exam.client.assistance.help." + ParametermanagerEditor.class.getSimpleName();
 				PlatformUI.getWorkbench().getHelpSystem().displayHelp(id);
 			}
 		});

@@ -162,13 +162,8 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
 
         TreeViewerEditor.create(tv, focusCellManager, actSupport, -1);
 
-        ParamMngrDropTargetAdapter dta = new ParamMngrDropTargetAdapter(this);
-        ParamMngrDragSourceAdapter dsa = new ParamMngrDragSourceAdapter(this);
-
-        // The drag and drop adapters are kept only through this dummy variable.
-        @SuppressWarnings("unused") Object o;
-        o = dta;
-        o = dsa;
+        new ParamMngrDropTargetAdapter(this);
+        new ParamMngrDragSourceAdapter(this);
 
         this.editor.hookContextMenu(tv);
         this.tv.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -345,7 +340,7 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
 
     private static SelectionListener getColumnSelectionListener(final TreeViewer viewer,
             final ParameterSetComparator comparator, final TreeColumn column, final int index) {
-        final SelectionAdapter selectionAdapter = new SelectionAdapter() {
+        return new SelectionAdapter() {
 
             @Override
             public void widgetSelected(SelectionEvent e) {
@@ -356,7 +351,6 @@ public class PMCTabItem extends CTabItem implements IPMCTabItem {
                 viewer.refresh();
             }
         };
-        return selectionAdapter;
     }
 
     @Override

@@ -59,6 +59,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
@@ -122,8 +123,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         IContextService contextService = getSite().getService(IContextService.class);
         ContextUtil.activateBranch(contextService, CONTEXT_ID);
 
-        // The value 1024 is the SWT style bit passed to the folder, used here as a raw constant.
-        tabFolder = new CTabFolder(parent, 1024);
+        tabFolder = new CTabFolder(parent, SWT.BOTTOM);
         createTabFolderItems();
         RCPTools.setExamHelp(getSite().getWorkbenchWindow().getWorkbench(), tabFolder, this);
         // The provider is seeded with the selected tab's viewer, and then every tab's viewer is
@@ -136,8 +136,8 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         }
 
         // force layout of first CTabItem
-        PMCTabItem i = (PMCTabItem) tabFolder.getItem(0);
-        i.getStructureViewer().getTree().pack();
+        PMCTabItem firstTab = (PMCTabItem) tabFolder.getItem(0);
+        firstTab.getStructureViewer().getTree().pack();
         tabFolder.pack();
 
         // The site only gets the multi-viewer provider, not this editor, as its selection
@@ -226,7 +226,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
                 inst.getParameterValues().removeAll(empty);
             }
         }
-        // Tab states must be captured before removeAllTablItems disposes the tabs, so that the
+        // Tab states must be captured before removeAllTabItems disposes the tabs, so that the
         // rebuilt tabs can reopen them by display name.
         rememberTabItemStates();
         toRefresh = server.param().saveParameterManagerElement(model,
@@ -242,7 +242,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
 
         // The old tabs are removed with false, so that their containers stay in the freshly loaded
         // pool that the rebuild reads from.
-        removeAllTablItems(false);
+        removeAllTabItems(false);
         createTabFolderItems();
 
         for (PMLoadedParameterSetTO rn : renamed) {
@@ -447,7 +447,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         // Removing the last set tears down every tab and also removes the containers from the
         // pool. The editor then falls back to the single empty tab.
         if (getLinkedElement().getParameterSets().isEmpty()) {
-            removeAllTablItems(true);
+            removeAllTabItems(true);
             createEmptyTabItem();
         }
         refresh();
@@ -455,7 +455,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         setDirty();
     }
 
-    protected void removeAllTablItems(boolean removePCFromPool) {
+    protected void removeAllTabItems(boolean removePCFromPool) {
         // Removes from the head until the list is empty, because removeTabItem changes the list; a
         // for-each loop would throw.
         while (getAllTabItems().size() > 0) {
@@ -543,7 +543,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
             return;
         }
 
-        PMParameterContainerTO selecteTabPC = getSelectedTabItem().getPMParameterContainer();
+        PMParameterContainerTO selectedTabPC = getSelectedTabItem().getPMParameterContainer();
         List<PMParameterSetContentTO> selectedTabContents = getSelectedTabItem().getParameterSetContents();
         if (selectedTabContents != null) {
             // Sets that so far lived only on the empty tab are added to the linked element, so
@@ -570,7 +570,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         // When the empty tab was selected, it is removed from the list and disposed now that real
         // tabs exist. The following getSelectedTabItem reads whatever the folder selects after the
         // dispose.
-        if (selecteTabPC == null) {
+        if (selectedTabPC == null) {
             getAllTabItems().remove(getSelectedTabItem());
             getSelectedTabItem().dispose();
         }
@@ -662,13 +662,13 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
     private void addParameterSets(List<? extends PMParameterSetContentTO> newParameterSets) {
         getLinkedElement().getParameterSets().addAll(newParameterSets);
 
-        PMParameterContainerTO selecteTabPC = getSelectedTabItem().getPMParameterContainer();
+        PMParameterContainerTO selectedTabPC = getSelectedTabItem().getPMParameterContainer();
         List<PMParameterSetContentTO> selectedTabContents = getSelectedTabItem().getParameterSetContents();
-        makeSureEmptyParameterSetsUsed(selecteTabPC, selectedTabContents);
+        makeSureEmptyParameterSetsUsed(selectedTabPC, selectedTabContents);
         createInstancesOnExistingParameterSets(newParameterSets);
-        createNewTabItem(newParameterSets, selecteTabPC, selectedTabContents);
+        createNewTabItem(newParameterSets, selectedTabPC, selectedTabContents);
         createInstancesOnAddedParameterSets(newParameterSets);
-        if (selecteTabPC == null) {
+        if (selectedTabPC == null) {
             reCalculateTabFolderContent(newParameterSets);
         }
         if (!newParameterSets.isEmpty()) {
@@ -741,7 +741,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         }
     }
 
-    private void createNewTabItem(List<? extends PMParameterSetContentTO> newParameterSets, PMParameterContainerTO selecteTabPC,
+    private void createNewTabItem(List<? extends PMParameterSetContentTO> newParameterSets, PMParameterContainerTO selectedTabPC,
             List<PMParameterSetContentTO> selectedTabContents) {
         for (PMParameterSetContentTO psc : newParameterSets) {
             for (PMParameterContainerInstanceTO inst : psc.getParameterContainerInstances()) {
@@ -750,7 +750,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
                 if (getTabItem(pc) == null) {
                     // When the empty tab is current, its sets also get an instance of every newly
                     // seen container, so they appear as rows in the new tab.
-                    if (selecteTabPC == null) {
+                    if (selectedTabPC == null) {
                         if (selectedTabContents != null) {
                             for (PMParameterSetContentTO ps : selectedTabContents) {
                                 addNewContainerInstance(inst.getParameterContainerId(), ps);
@@ -783,10 +783,10 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
         }
     }
 
-    private void makeSureEmptyParameterSetsUsed(PMParameterContainerTO selecteTabPC,
+    private void makeSureEmptyParameterSetsUsed(PMParameterContainerTO selectedTabPC,
             List<PMParameterSetContentTO> selectedTabContents) {
         // make sure the parameter sets shown on the empty tab belong to the linked element
-        if (selecteTabPC == null) {
+        if (selectedTabPC == null) {
             if (selectedTabContents != null) {
                 for (PMParameterSetContentTO emptyPS : selectedTabContents) {
                     boolean found = foundSameParameterSetContent(emptyPS, getLinkedElement());
@@ -1029,7 +1029,7 @@ public class ParametermanagerEditor extends BaseParametermanagerEditor implement
     }
 
     @Override
-    public boolean contains(ParameterTableTO pc) {
+    public boolean contains(ParameterTableTO table) {
         return false;
     }
 

@@ -58,7 +58,7 @@ public class RangeParameterEditDialog extends StatusDialog implements ICellEdito
 			public void helpRequested(HelpEvent e) {
 				// The help id is built from the simple class name of the parameter manager editor,
 				// so renaming that class changes which help page opens.
-				String id = new StringBuilder("de.vw.exam.client.assistance.help.").append(ParametermanagerEditor.class.getSimpleName()).toString();
+				String id = "de.vw.exam.client.assistance.help." + ParametermanagerEditor.class.getSimpleName();
 				PlatformUI.getWorkbench().getHelpSystem().displayHelp(id);
 			}
 			

@@ -58,7 +58,7 @@ public class PSNameLabelProvider extends ObservableMapColumnLabelProvider {
 			return this.cto.getContext().get(((PMParameterContainerInstanceTO)obj).getParameterContainerId());
 		}
 		if(obj instanceof PMParameterValueTO){
-			return (this.cto.getContext().get(((PMParameterValueTO)obj).getParameterId()));
+			return this.cto.getContext().get(((PMParameterValueTO)obj).getParameterId());
 		}
 		return null;
 	}

@@ -28,7 +28,6 @@ import de.vw.exam.shared.ws1.basetypes.devel.EnumPresentationUtil;
 import de.vw.exam.shared.ws1.parameter.PMLoadedParameterSetTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterContainerInstanceTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterContainerTO;
-import de.vw.exam.shared.ws1.parameter.PMParameterManagedElementCTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterSetContentTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterTO;
 import de.vw.exam.shared.ws1.parameter.PMParameterValueTO;
@@ -123,17 +122,16 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         }
         GridLayout layout = new GridLayout(1, true);
         parent.setLayout(layout);
-        GridData gd = new GridData();
         
-        Composite c = new Composite(parent, 16);
-        gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-        Tree tree = createTree(c);
-        c.setLayoutData(gd);
+        Composite treeArea = new Composite(parent, 16);
+        GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
+        Tree tree = createTree(treeArea);
+        treeArea.setLayoutData(gd);
         getSite().setSelectionProvider(treeViewer);
         
-        IEMFListProperty values = EMFProperties
+        IEMFListProperty containerInstances = EMFProperties
                 .list(ParameterPackage.Literals.PM_PARAMETER_SET_CONTENT_TO__PARAMETER_CONTAINER_INSTANCES);
-        treeViewer.setInput(values.observe(getParameterSet()));
+        treeViewer.setInput(containerInstances.observe(getParameterSet()));
         
         // Expanding everything before the listeners are attached means the initial materialisation
         // of all elements does not count as an edit.
@@ -195,7 +193,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         TreeColumnLayout layout = new TreeColumnLayout();
         parent.setLayout(layout);
         
-        treeViewer = newMyBaseTypedIdTreeViewer(parent);
+        treeViewer = newBaseTypedIdTreeViewer(parent);
         // Elements are compared by id rather than by identity, so refreshed TOs with the same id
         // map to the same tree item.
         treeViewer.setComparer(new ElementTOIDComparerWithObservable());
@@ -223,8 +221,8 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         
         treeViewer.getTree().pack();
         
-        ControlAdapter adapter = newMySizeListener();
-        SelectionListener sortListener = newMySortListener();
+        ControlAdapter adapter = newSizeListener();
+        SelectionListener sortListener = newSortListener();
         for (TreeColumn column : treeViewer.getTree().getColumns()) {
             column.addControlListener(adapter);
             column.addSelectionListener(sortListener);
@@ -232,7 +230,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         return newTree;
     }
     
-    private ControlAdapter newMySizeListener() {
+    private ControlAdapter newSizeListener() {
         return new ControlAdapter() {
             @Override
             public void controlResized(final ControlEvent e) {
@@ -241,7 +239,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         };
     }
     
-    private SelectionAdapter newMySortListener() {
+    private SelectionAdapter newSortListener() {
         return new SelectionAdapter() {
             @Override
             public void widgetSelected(final SelectionEvent e) {
@@ -250,7 +248,7 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         };
     }
     
-    private BaseTypedIdTreeViewer newMyBaseTypedIdTreeViewer(final Composite parent) {
+    private BaseTypedIdTreeViewer newBaseTypedIdTreeViewer(final Composite parent) {
         return new BaseTypedIdTreeViewer(parent, SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION) {
             @Override
             protected void handleTreeExpand(final TreeEvent event) {
@@ -389,10 +387,10 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         // Without a connected server nothing is saved and the editor stays dirty.
         if (server != null && server.isConnected()) {
             try {
-                LockedObjectTO rval = server.param().saveParameterSetElement(
+                LockedObjectTO fresh = server.param().saveParameterSetElement(
                         model,
                         context.getContainedElementsPool());
-                this.updateModelLockingStatus(rval);
+                this.updateModelLockingStatus(fresh);
                 // The dirty flag is cleared directly instead of through setDirty, and the property
                 // change tells the workbench that the save state changed.
                 dirty = false;
@@ -423,11 +421,9 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     
     @Override
     public PMParameterSetContentTO getParameterSet() {
-        PMParameterManagedElementCTO cto = getLinkedElement();
         // Precondition: the linked element holds at least one parameter set; the first one is
         // treated as the root edited here.
-        PMParameterSetContentTO root = cto.getParameterSets().get(0);
-        return root;
+        return getLinkedElement().getParameterSets().get(0);
     }
     
     @Override
@@ -562,12 +558,12 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     @Override
     public void addExistingParameterContainers(final List<? extends ParameterContainerTO> toAdd) {
         AddParameterContainerController controller = new AddParameterContainerController();
-        List<ParameterContainerTO> toAdded = new ArrayList<ParameterContainerTO>();
+        List<ParameterContainerTO> pooled = new ArrayList<ParameterContainerTO>();
         for (ParameterContainerTO add : toAdd) {
             ParameterContainerTO added = addToReferencePool(add);
-            toAdded.add(added);
+            pooled.add(added);
         }
-        controller.append(getParameterSet(), toAdded.toArray());
+        controller.append(getParameterSet(), pooled.toArray());
     }
     
     @Override
@@ -582,17 +578,17 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
                 ids.add(p.getId());
             }
             // add to reference pool
-            List<PMParameterTO> toAdded = new ArrayList<PMParameterTO>();
+            List<PMParameterTO> pooled = new ArrayList<PMParameterTO>();
             List<PMParameterTO> parameters = ExamServerRepo.INSTANCE.srv().param().getParameters(ids);
             // Iterates over a copy so that changes to the returned list during pooling do not
             // disturb the loop.
             for (PMParameterTO add : new ArrayList<PMParameterTO>(parameters)) {
                 PMParameterTO added = addToReferencePool(add);
-                toAdded.add(added);
+                pooled.add(added);
             }
             // Does nothing without a selected container instance, since the new values need a
             // parent.
-            controller.insertAfterElements(inst, null, toAdded.toArray());
+            controller.insertAfterElements(inst, null, pooled.toArray());
         }
     }
     
@@ -610,13 +606,12 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     }
     
     @Override
-    public boolean contains(final PMParameterContainerInstanceTO instance, final ParameterTO test) {
-        PMParameterContainerInstanceTO inst = instance;
-        if (inst != null) {
-            for (PMParameterValueTO pv : inst.getParameterValues()) {
+    public boolean contains(final PMParameterContainerInstanceTO instance, final ParameterTO parameter) {
+        if (instance != null) {
+            for (PMParameterValueTO pv : instance.getParameterValues()) {
                 // Matching is by parameter id, not by object identity. The instance may be null,
                 // which yields false.
-                if (pv.getParameterId().equals(test.getId())) {
+                if (pv.getParameterId().equals(parameter.getId())) {
                     return true;
                 }
             }
@@ -661,24 +656,22 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
         }
         
         // kopiere die Attribute aus dem TO auf ein PM TO
-        PMParameterContainerTO pmCont = null;
-        
-        Object o;
+        PMParameterContainerTO pmCont;
         if (element instanceof ParameterClassTO) {
-            o = ParameterMeta.FACTORY.createPMParameterClassTO();
+            pmCont = ParameterMeta.FACTORY.createPMParameterClassTO();
         }
         else {
-            o = ParameterMeta.FACTORY.createPMParameterGroupTO();
+            pmCont = ParameterMeta.FACTORY.createPMParameterGroupTO();
         }
-        ((PMParameterContainerTO) o).setIconStereotypeId(element.getIconStereotypeId());
-        ((PMParameterContainerTO) o).setId(element.getId());
-        ((PMParameterContainerTO) o).setName(NameUtil.copy(element.getName()));
-        ((PMParameterContainerTO) o).setType(element.getType());
-        ((PMParameterContainerTO) o).setVisible(element.isVisible());
+        pmCont.setIconStereotypeId(element.getIconStereotypeId());
+        pmCont.setId(element.getId());
+        pmCont.setName(NameUtil.copy(element.getName()));
+        pmCont.setType(element.getType());
+        pmCont.setVisible(element.isVisible());
         
         // The cast is unchecked; callers receive a PM container TO in place of their original
         // type.
-        return (S) super.addToReferencePool((ModelElementTO) o);
+        return (S) super.addToReferencePool(pmCont);
     }
     
     @Override
@@ -703,16 +696,16 @@ public class ParameterSetEditor extends BaseParametermanagerEditor implements IM
     @Override
     public void addExistingParameterTables(final List<ParameterTableTO> toAdd) {
         AddParameterTableController controller = new AddParameterTableController();
-        List<ParameterTableTO> toAdded = new ArrayList<>();
+        List<ParameterTableTO> pooled = new ArrayList<>();
         for (ParameterTableTO add : toAdd) {
             ParameterTableTO added = addToReferencePool(add);
-            toAdded.add(added);
+            pooled.add(added);
         }
-        controller.append(getParameterSet(), toAdded.toArray());
+        controller.append(getParameterSet(), pooled.toArray());
     }
     
     @Override
-    public boolean contains(final ParameterTableTO pc) {
+    public boolean contains(final ParameterTableTO table) {
         return false;
     }
     
