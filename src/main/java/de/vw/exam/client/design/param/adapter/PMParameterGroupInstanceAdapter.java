@@ -16,8 +16,8 @@ public class PMParameterGroupInstanceAdapter implements IElementTOAdapter {
     @Override
     public ModelElementTO adapt(final Object element) {
         if (element instanceof PMParameterContainerInstanceTO) {
-            final PMParameterContainerInstanceTO otherTO = (PMParameterContainerInstanceTO) element;
-            final String pcId = otherTO.getParameterContainerId();
+            final PMParameterContainerInstanceTO instance = (PMParameterContainerInstanceTO) element;
+            final String pcId = instance.getParameterContainerId();
 
             final BrowserElementTO e = BrowserTOFactory.create(ElementKind.PARAMETER_GROUP);
             e.setId(pcId);

@@ -49,10 +49,8 @@ public class ParameterSetEditorValueEditingSupport<T extends IParameterSetEditor
         // A new cell editor is built on each edit, bound to this parameter value and the linked
         // element's context.
         final PMParameterValueTO pv = (PMParameterValueTO) element;
-        final ParameterValueCellEditor txtEditor = new ParameterValueCellEditor(editor.getLinkedElement().getContext(),
+        return new ParameterValueCellEditor(editor.getLinkedElement().getContext(),
             treeViewer, pv);
-
-        return txtEditor;
     }
 
     @Override

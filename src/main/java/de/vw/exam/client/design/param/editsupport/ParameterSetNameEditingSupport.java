@@ -73,8 +73,7 @@ public class ParameterSetNameEditingSupport extends EditingSupport {
     @Override
     protected CellEditor getCellEditor(final Object element) {
         // A new editor is created on each edit, parented to the viewer's tree.
-        final TypedIdStyledTextCellEditor cellEditor = new TypedIdStyledTextCellEditor(viewer.getTree());
-        return cellEditor;
+        return new TypedIdStyledTextCellEditor(viewer.getTree());
     }
 
     @Override
@@ -103,8 +102,8 @@ public class ParameterSetNameEditingSupport extends EditingSupport {
 
             if (error != null) {
                 // The error names the current name, which has not been changed yet at this point.
-                final String message = new StringBuilder("Could not rename ParameterSet '").append(
-                    DataAccessor.getNameTO(psContent).getDisplayText()).append("'. Reason:\n").append(error).toString();
+                final String message = "Could not rename ParameterSet '"
+                    + DataAccessor.getNameTO(psContent).getDisplayText() + "'. Reason:\n" + error;
                 MessageDialog.openError(editor.getSite().getShell(), "Rename", message);
                 // On a rejected name the model keeps its old name and the editor stays clean.
                 return;

@@ -79,10 +79,8 @@ public class ParameterSetValueEditingSupport extends EditingSupport {
         // The value is looked up or created on demand, so opening the editor on a set without a
         // value for this parameter adds one.
         final PMParameterValueTO pv = DataAccessor.getOrCreateParameterValue(cls, psContent, parameter);
-        final ParameterValueCellEditor txtEditor = new ParameterValueCellEditor(editor.getLinkedElement().getContext(),
+        return new ParameterValueCellEditor(editor.getLinkedElement().getContext(),
             treeViewer, pv);
-
-        return txtEditor;
 
     }
 

@@ -94,8 +94,7 @@ public class ParamPreferenceConstants {
 	 * without a restart.
 	 */
 	private static IPreferenceStore getSettingsStore() {
-		IPreferenceStore prefs = ParamPlugin.getDefault().getPreferenceStore();
-		return prefs;
+		return ParamPlugin.getDefault().getPreferenceStore();
 	}
 
 	/**
@@ -135,12 +134,12 @@ public class ParamPreferenceConstants {
 		if (destinationPckg == null) {
 			// The returned package is only described here and is not saved; the caller has to
 			// create it on the server.
-			PackageBrowserTO source = BrowserMeta.FACTORY.createPackageBrowserTO();
+			PackageBrowserTO newPackage = BrowserMeta.FACTORY.createPackageBrowserTO();
 
 			SimpleNameTO name = TypesMeta.FACTORY.createSimpleNameTO();
 			name.setDisplayText(packageName);
-			source.setName(name);
-			source.setType(ElementKind.PACKAGE);
+			newPackage.setName(name);
+			newPackage.setType(ElementKind.PACKAGE);
 
 			FullnameTO fullName = TypesMeta.FACTORY.createFullnameTO();
 			// parent package full name parts
@@ -152,9 +151,9 @@ public class ParamPreferenceConstants {
 			// Example: a parent with full name parts A, B and the name "Subpackage" gives the
 			// parts A, B, Subpackage.
 			fullName.getParts().add(NameUtil.copy(name));
-			source.setFullname(fullName);
+			newPackage.setFullname(fullName);
 			// This cast needs PackageBrowserTO to be a PackageTO.
-			return (PackageTO) source;
+			return (PackageTO) newPackage;
 		}
 
 		return destinationPckg;

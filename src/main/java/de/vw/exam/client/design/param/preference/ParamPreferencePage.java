@@ -84,12 +84,12 @@ public class ParamPreferencePage
    * Sets only the margins; the column count stays at the GridLayout default of one.
    */
   private static GridLayout createLayout(int top, int bottom, int left, int right) {
-    GridLayout l0 = new GridLayout();
-    l0.marginTop = top;
-    l0.marginBottom = bottom;
-    l0.marginLeft = left;
-    l0.marginRight = right;
-    return l0;
+    GridLayout layout = new GridLayout();
+    layout.marginTop = top;
+    layout.marginBottom = bottom;
+    layout.marginLeft = left;
+    layout.marginRight = right;
+    return layout;
   }
 
   private IWorkbench workbench;

@@ -91,11 +91,11 @@ public class MultiViewerSelectionProvider implements IPostSelectionProvider {
 
 	public void addViewer(StructuredViewer viewer) {
 		viewer.addSelectionChangedListener(listener);
-		InternalPostSelectionListener value = new InternalPostSelectionListener();
+		InternalPostSelectionListener postSelectionListener = new InternalPostSelectionListener();
 		// Must be stored before registration so removeViewer can retrieve and detach the same
 		// object.
-		viewer.setData(VIEWER_POST_SELECTION_LISTENER, value);
-		viewer.addPostSelectionChangedListener(value);
+		viewer.setData(VIEWER_POST_SELECTION_LISTENER, postSelectionListener);
+		viewer.addPostSelectionChangedListener(postSelectionListener);
 		Control control = viewer.getControl();
 		// Focus tracking on the control is what switches the viewer in focus; viewers without
 		// focus events never become active.
@@ -105,8 +105,8 @@ public class MultiViewerSelectionProvider implements IPostSelectionProvider {
 
 	public void removeViewer(StructuredViewer viewer) {
 		viewer.removeSelectionChangedListener(listener);
-		InternalPostSelectionListener value = (InternalPostSelectionListener)viewer.getData(VIEWER_POST_SELECTION_LISTENER);
-		viewer.removePostSelectionChangedListener(value);
+		InternalPostSelectionListener postSelectionListener = (InternalPostSelectionListener)viewer.getData(VIEWER_POST_SELECTION_LISTENER);
+		viewer.removePostSelectionChangedListener(postSelectionListener);
 		viewer.getControl().removeFocusListener(listener);
 		// Call only for a viewer added earlier; otherwise the stored listener is absent and
 		// removal gets null.
@@ -120,10 +120,9 @@ public class MultiViewerSelectionProvider implements IPostSelectionProvider {
 	 * Maps the focused widget back to its viewer; widgets of unregistered viewers are ignored.
 	 */
 	protected void doFocusChanged(Widget control) {
-		for (Object element : fViewers) {
-			StructuredViewer fViewer = (StructuredViewer) element;
-			if(fViewer.getControl() == control) {
-				propagateFocusChanged(fViewer);
+		for (StructuredViewer viewer : fViewers) {
+			if(viewer.getControl() == control) {
+				propagateFocusChanged(viewer);
 				break;
 			}
 		}

@@ -95,8 +95,7 @@ public class PMParameterSetLabelProvider extends LabelProvider implements
 
 		PMParameterSetContentTO ps = (PMParameterSetContentTO) element;
 		if (columnIndex == 0) {
-			String name = DataAccessor.getDisplayName(ps);
-			return name;
+			return DataAccessor.getDisplayName(ps);
 		} else {
 			return getText(item.getEditor().getLinkedElement().getContext(), getValue(columnIndex, ps));
 		}

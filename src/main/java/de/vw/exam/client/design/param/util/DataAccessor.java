@@ -451,7 +451,7 @@ public class DataAccessor {
 		
 		// The search text is used as a regular expression, not a literal, and must match somewhere
 		// in the text, case-insensitive; for example "ab" matches "xABy".
-		String regex = new StringBuilder("^.*").append(text).append(".*$").toString();
+		String regex = "^.*" + text + ".*$";
 		Pattern findPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		
 		boolean hasMatch = false;
@@ -484,9 +484,8 @@ public class DataAccessor {
 	 */
 	public static PMParameterValueTO getParameterValue(PMParameterManagedElementCTO cto,
 			String parameterContainerId, String parameterId) {
-		PMParameterValueTO ret=null;
 		if(parameterContainerId==null || parameterId==null){
-			return ret;
+			return null;
 		}
 		// The first match across all sets is returned, regardless of which set it belongs to.
 		for(PMParameterSetContentTO ps: cto.getParameterSets()){
@@ -501,6 +500,6 @@ public class DataAccessor {
 				}
 			}
 		}
-		return ret;		
+		return null;		
 	}
 }

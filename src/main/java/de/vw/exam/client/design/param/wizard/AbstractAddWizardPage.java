@@ -39,9 +39,6 @@ public abstract class AbstractAddWizardPage<T extends ModelElementTO> extends Gr
     protected Composite createBaseComposite(Composite parent) {
         parent.setSize(200, 300);
         parent.setLayout(new GridLayout(1, false));
-        GridData gd;
-        gd = new GridData();
-        gd.horizontalSpan = 2;
         Composite cont2col = new Composite(parent, SWT.NONE);
         cont2col.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         cont2col.setLayout(new GridLayout(2, false));

@@ -34,9 +34,9 @@ public class AddParameterTablesWizardPage extends AbstractAddWizardPage<Paramete
     @Override
     protected void createPageContent(Composite parent) {
         Composite cont3col = createBaseComposite(parent);
-        CLabel baseParClass = new CLabel(cont3col, SWT.NONE);
-        baseParClass.setText("ParameterTables to insert:");
-        baseParClass.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+        CLabel label = new CLabel(cont3col, SWT.NONE);
+        label.setText("ParameterTables to insert:");
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 
         // SWT.MULTI allows several tables in one run; each selected item is checked on its own.
         viewer = new BaseTypedIdTreeViewer(cont3col, SWT.V_SCROLL | SWT.BORDER | SWT.MULTI);

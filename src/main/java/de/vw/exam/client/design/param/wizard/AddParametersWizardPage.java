@@ -34,9 +34,9 @@ public class AddParametersWizardPage extends AbstractAddWizardPage<ParameterTO> 
     @Override
     protected void createPageContent(Composite parent) {
         Composite cont3col = createBaseComposite(parent);
-        CLabel baseParClass = new CLabel(cont3col, SWT.NONE);
-        baseParClass.setText("Parameters to insert:");
-        baseParClass.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 2, 1));
+        CLabel label = new CLabel(cont3col, SWT.NONE);
+        label.setText("Parameters to insert:");
+        label.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 2, 1));
 
         viewer = new BaseTypedIdTreeViewer(cont3col, SWT.V_SCROLL | SWT.BORDER | SWT.MULTI);
 
@@ -49,18 +49,18 @@ public class AddParametersWizardPage extends AbstractAddWizardPage<ParameterTO> 
             viewer.setContentProvider(new BaseWorkbenchContentProvider());
             viewer.setInput(null);
         } else {
-            BrowserElementTO b = BrowserTOFactory.createWithName(pc);
+            BrowserElementTO browserElement = BrowserTOFactory.createWithName(pc);
             // The class provider receives the element twice, through its own setInput and through
             // the viewer input below.
             if (ElementKind.PARAMETER_CLASS.equals(pc.getType())) {
                 ParameterClassInheritanceContentProvider provider = new ParameterClassInheritanceContentProvider();
-                provider.setInput(b);
+                provider.setInput(browserElement);
                 viewer.setContentProvider(provider);
             } else if (ElementKind.PARAMETER_GROUP.equals(pc.getType())) {
                 ParameterGroupContentProvider provider = new ParameterGroupContentProvider();
                 viewer.setContentProvider(provider);
             }
-            viewer.setInput(b);
+            viewer.setInput(browserElement);
         }
         viewer.addSelectionChangedListener(createSelectionChangedListener());
         // Spans two columns, matching the label above it.

@@ -32,15 +32,15 @@ public class CopyParameterSetWizardPage extends NamePackageDescriptionWizardPage
 
     @Override
     protected void createNamePart(Composite parent) {
-        Label baseParSet = new Label(parent, SWT.NONE);
-        baseParSet.setText("Original:");
-        baseParSet.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+        Label originalLabel = new Label(parent, SWT.NONE);
+        originalLabel.setText("Original:");
+        originalLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 
-        TypedIdStyledText baseParamSetText = new TypedIdStyledText(parent, SWT.BORDER | SWT.READ_ONLY);
-        baseParamSetText.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
-        baseParamSetText.setDisplayText(DataAccessor.getNameTO(toCopy));
+        TypedIdStyledText originalText = new TypedIdStyledText(parent, SWT.BORDER | SWT.READ_ONLY);
+        originalText.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false, 2, 1));
+        originalText.setDisplayText(DataAccessor.getNameTO(toCopy));
         // Matching the shell background makes the read-only field look like a label.
-        baseParamSetText.setBackground(getShell().getBackground());
+        originalText.setBackground(getShell().getBackground());
 
         // The original row is added before the parent's name row, so it appears first.
         super.createNamePart(parent);

@@ -25,15 +25,14 @@ public class NewParameterClassWizard extends AbstractEXAMNewSimpleWizard {
     public void addPages() {
         // add extra info about usage (parameter class)
         super.addPages();
-        // String.valueOf turns a missing base description into the text "null" instead of
-        // throwing, so the usage note is always appended.
+        // A missing base description becomes the text "null" instead of throwing, so the usage
+        // note is always appended.
         String descr = getStartingPage().getDescription();
         // The starting page exists only after super.addPages(), so this must stay after that call.
         getStartingPage().setDescription(
-                new StringBuilder(String.valueOf(descr)).append(
-                        "\nParameterClasses can only be used in ParameterSets. "
-                                + "Create a ParameterGroup to be able "
-                                + "to use it in both ParameterTables and ParameterSets.").toString());
+                descr + "\nParameterClasses can only be used in ParameterSets. "
+                        + "Create a ParameterGroup to be able "
+                        + "to use it in both ParameterTables and ParameterSets.");
     }
     
     @Override

@@ -8,7 +8,6 @@ import de.vw.exam.shared.ws1.base.ParameterGroupTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.create.CreateElementTO;
 import de.vw.exam.shared.ws1.create.CreateMeta;
-import de.vw.exam.shared.ws1.create.CreateParameterGroupTO;
 
 /**
  * Wizard to create a new ParameterGroup. The user has to select a name.
@@ -36,9 +35,7 @@ public class NewParameterGroupWizard extends AbstractEXAMNewSimpleWizard {
     public CreateElementTO createElement() {
         // Returns the bare transfer object; a group carries no parents, so nothing beyond the base
         // wizard's fields is set.
-        CreateParameterGroupTO newParameterGroup = CreateMeta.FACTORY.createCreateParameterGroupTO();
-
-        return newParameterGroup;
+        return CreateMeta.FACTORY.createCreateParameterGroupTO();
     }
 
     /**

@@ -64,11 +64,11 @@ public class NewParameterWizard extends AbstractEXAMNewResourceWizard {
         page1 = new NewParameterWizardPage(getSelection(), elementKinds);
         page1.setDescription("Create a new Parameter.");
         // Each page gets its own help id, the wizard id with "-1" or "-2" appended.
-        page1.setHelp(new StringBuilder(String.valueOf(getHelpID())).append("-1").toString());
+        page1.setHelp(getHelpID() + "-1");
         addPage(page1);
         page2 = new SelectStereotypesWizardPage(ElementKind.PARAMETER);
         page2.setDescription("Select additional Stereotypes.");
-        page2.setHelp(new StringBuilder(String.valueOf(getHelpID())).append("-2").toString());
+        page2.setHelp(getHelpID() + "-2");
         addPage(page2);
     }
 

@@ -103,8 +103,7 @@ public class ParTableController {
 	} else {
 	    minColPosition = 0;
 	}
-	int colIndex = LayerUtil.convertColumnPosition(selectionLayer, minColPosition, dataLayer);
-	return colIndex;
+	return LayerUtil.convertColumnPosition(selectionLayer, minColPosition, dataLayer);
     }
 
     private List<PTParameterContainerTO> requestServerForPTGroups(Collection<ModelElementTO> paramAndGroups) {

@@ -60,6 +60,7 @@ import org.eclipse.nebula.widgets.nattable.grid.GridRegion;
 import org.eclipse.nebula.widgets.nattable.group.ColumnGroupModel;
 import org.eclipse.nebula.widgets.nattable.group.command.ReorderColumnGroupCommand;
 import org.eclipse.nebula.widgets.nattable.group.command.ReorderColumnGroupEndCommand;
+import org.eclipse.nebula.widgets.nattable.layer.DataLayer;
 import org.eclipse.nebula.widgets.nattable.painter.layer.NatGridLayerPainter;
 import org.eclipse.nebula.widgets.nattable.reorder.command.ColumnReorderCommand;
 import org.eclipse.nebula.widgets.nattable.reorder.command.ColumnReorderEndCommand;
@@ -168,9 +169,8 @@ public class ParameterTableEditor extends AbstractExamEditor<PTParameterTableCTO
         this.natTable.setConfigRegistry(myConfigRegistry);
         this.natTable.setBackground(ColorHelper.get("white"));
 
-        // The painter fills the area beyond the last row and column with grid lines; 20 is the
-        // default row height used for that filler area.
-        this.natTable.setLayerPainter(new NatGridLayerPainter(this.natTable, 20));
+        // The painter fills the area beyond the last row and column with grid lines.
+        this.natTable.setLayerPainter(new NatGridLayerPainter(this.natTable, DataLayer.DEFAULT_ROW_HEIGHT));
 
         ISelectionProvider selProvider =
                 new PTSelectionProvider(ptStack.bodyDataLayer, ptStack.selectionLayer, ParameterTableEditor.this);
@@ -362,18 +362,18 @@ public class ParameterTableEditor extends AbstractExamEditor<PTParameterTableCTO
         // A table without a default variant gets one named "<default>" before saving, so the saved
         // table always has a default variant.
         if (this.model.getDefaultVariant() == null) {
-            PTParameterVariantTO pv = ParameterMeta.FACTORY.createPTParameterVariantTO();
-            pv.setName("<default>");
-            this.model.setDefaultVariant(pv);
+            PTParameterVariantTO defaultVariant = ParameterMeta.FACTORY.createPTParameterVariantTO();
+            defaultVariant.setName("<default>");
+            this.model.setDefaultVariant(defaultVariant);
         }
 
 
-        List<LockedObjectTO> rval =
+        List<LockedObjectTO> lockedObjects =
                 ExamServerRepo.INSTANCE.srv().param().saveParameterTable(Arrays.asList(model));
 
         // The server returns one lock result per saved table; this single-element save uses the
         // first to refresh the editor's lock state.
-        updateModelLockingStatus(rval.get(0));
+        updateModelLockingStatus(lockedObjects.get(0));
 
         // Refresh EditorPart's dirty state to reflect saved state
         this.dirty = false;

@@ -34,14 +34,13 @@ public class ParametermanagerBrowser extends AbstractBrowserView {
     protected Set<ElementKind> createFilter() {
         // Only these element kinds are passed to the shared filter helper; adding a kind here
         // makes it appear in the browser tree.
-        Set<ElementKind> ret = ElementKindUtil.getShownTypesTO(ElementKind.PARAMETER_SET,
+        return ElementKindUtil.getShownTypesTO(ElementKind.PARAMETER_SET,
                 ElementKind.LEGACY_TEST_CASE,
                 ElementKind.LEGACY_ADMIN_CASE,
                 ElementKind.TEST_SEQUENCE,
                 ElementKind.TEST_ACTIVITY,
                 ElementKind.PARAMETER_CLASS,
                 ElementKind.PARAMETER);
-        return ret;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class PTCopyPasteConfiguration extends AbstractRegistryConfiguration {
 		// This configuration must only be applied to a PTLayerStack; any other layer throws a
 		// ClassCastException.
 		PTLayerStack ptStack = (PTLayerStack) layer;
-		PTCopyDataCommandHandler cdch = new PTCopyDataCommandHandler(selectionLayer, columnHeadDataLayer);
-		ptStack.registerCommandHandler(cdch);
+		PTCopyDataCommandHandler copyHandler = new PTCopyDataCommandHandler(selectionLayer, columnHeadDataLayer);
+		ptStack.registerCommandHandler(copyHandler);
 		PTPasteDataCommandHandler pasteHandler = new PTPasteDataCommandHandler(selectionLayer);
 		ptStack.registerCommandHandler(pasteHandler);
 	}

@@ -70,22 +70,22 @@ public class PTPasteDataCommandHandler extends AbstractLayerCommandHandler<Paste
 	 */
 	private static List<Object[]> getClipboardContent() {
 		List<Object[]> cells = null; // one row is an Object[]
-		Clipboard clipbrd = new Clipboard(Display.getDefault());
+		Clipboard clipboard = new Clipboard(Display.getDefault());
 		try {
-			Object contents = clipbrd.getContents(LocalSelectionTransfer.getTransfer());
+			Object contents = clipboard.getContents(LocalSelectionTransfer.getTransfer());
 			if (contents instanceof IStructuredSelection) {
 				cells = ((IStructuredSelection) contents).toList();
 			}
 			else {
 
-				String content = (String) clipbrd.getContents(TextTransfer.getInstance());
+				String content = (String) clipboard.getContents(TextTransfer.getInstance());
 				if (content != null) {
 					cells = parseExcelString(content);
 				}
 			}
 		}
 		finally {
-			clipbrd.dispose();
+			clipboard.dispose();
 		}
 		return cells;
 	}
@@ -93,14 +93,14 @@ public class PTPasteDataCommandHandler extends AbstractLayerCommandHandler<Paste
 	private static List<Object[]> parseExcelString(String content) {
 		// Carriage returns are dropped so that CRLF and LF line endings split the same way.
 		// Because split drops trailing empty strings, trailing empty cells or lines disappear.
-		String c = content.replace("\r", "");
-		List<Object[]> cellStr = new ArrayList<>();
-		String[] lines = c.split("\n");
+		String text = content.replace("\r", "");
+		List<Object[]> rows = new ArrayList<>();
+		String[] lines = text.split("\n");
 		for (String line : lines) {
 			String[] cells = line.split("\t");
-			cellStr.add(cells);
+			rows.add(cells);
 		}
-		return cellStr;
+		return rows;
 	}
 
 	private void pasteObj(Object cellContent, int pasteColumn, int pasteRow, PasteDataCommand command) {

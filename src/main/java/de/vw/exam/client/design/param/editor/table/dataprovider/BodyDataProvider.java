@@ -59,8 +59,7 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
      */
     public PTParameterVariantTO getVariantTO(int rowIndex) {
         if (rowIndex == 0) {
-            PTParameterVariantTO defaultVariant = ptCTO.getDefaultVariant();
-            return defaultVariant;
+            return ptCTO.getDefaultVariant();
         }
         return ptCTO.getVariants().get(rowIndex - 1);
     }
@@ -136,9 +135,8 @@ public class BodyDataProvider extends PTBaseDataProvider implements IColumnAcces
     }
 
     private ExamExpressionTO getPtDefaultExpression(int columnIndex) {
-        ExamExpressionTO defaultExpr = (ExamExpressionTO) getDataValue(ptCTO.getDefaultVariant(), columnIndex,
+        return (ExamExpressionTO) getDataValue(ptCTO.getDefaultVariant(), columnIndex,
                 false);
-        return defaultExpr;
     }
 
     public boolean isDefaultVariant(int rowIndex) {

@@ -13,8 +13,8 @@ public class ElementTODisplayConverter extends DisplayConverter {
     @Override
     public Object canonicalToDisplayValue(Object canonicalValue) {
         // A null value or a value that is not a ModelElementTO fails here.
-        ModelElementTO parValue = (ModelElementTO) canonicalValue;
-        return parValue.getName().getDisplayText();
+        ModelElementTO element = (ModelElementTO) canonicalValue;
+        return element.getName().getDisplayText();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ParamVariantPropertySection extends AbstractSynchronizingPropertySe
         this.form.updateToolBar ();
         
         // the main section
-        this.section = factory.createSection (this.form.getBody (), 320);
+        this.section = factory.createSection (this.form.getBody (), Section.TITLE_BAR | Section.EXPANDED);
         this.section.setText (SECTION_TITLE);
         this.section.setLayoutData (new GridData (GridData.FILL, GridData.FILL, true, true));
         

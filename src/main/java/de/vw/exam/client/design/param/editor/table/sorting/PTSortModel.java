@@ -97,9 +97,8 @@ public class PTSortModel<R> implements ISortModel {
 		if (cell == null) {
 			return null;
 		}
-		Comparator<?> c = configRegistry.getConfigAttribute(SortConfigAttributes.SORT_COMPARATOR, cell.getDisplayMode(),
+		return configRegistry.getConfigAttribute(SortConfigAttributes.SORT_COMPARATOR, cell.getDisplayMode(),
 				cell.getConfigLabels().getLabels());
-		return c;
 	}
 
 	@Override

@@ -173,8 +173,7 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		// its data.
 		FontData defaultVariantFont = GUIHelper.DEFAULT_FONT.getFontData()[0];
 
-		// Style 1 is SWT.BOLD.
-		defaultVariantFont.setStyle(1);
+		defaultVariantFont.setStyle(SWT.BOLD);
 		defaultVariantStyle.setAttributeValue(CellStyleAttributes.FONT, GUIHelper.getFont(defaultVariantFont));
 		return defaultVariantStyle;
 	}

@@ -85,7 +85,7 @@ public class PTToolboxContentProvider extends ModelerToolboxContentProvider {
             // A failed server call is logged and not rethrown, so the folder ends up empty instead
             // of the tree failing.
             Log.logger(PTToolboxPGParametersTab.class).error(
-                    new StringBuilder("Retrieving the parameters failed. ").append(e.getMessage()).toString(), e);
+                    "Retrieving the parameters failed. " + e.getMessage(), e);
         }
         // This is reached on failure too, so stale groups from an earlier fill are cleared.
         parametersFolder.setContainedSDVariables(paramGroups);

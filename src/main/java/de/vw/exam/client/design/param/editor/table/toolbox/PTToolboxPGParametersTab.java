@@ -79,7 +79,7 @@ public class PTToolboxPGParametersTab extends BaseModelerToolbox {
 
         // The root holds only the one folder, and that folder's children are loaded lazily by the
         // content provider.
-        final ToolboxRoot root = new ToolboxRoot(Arrays.asList(new ToolboxFolder[] { parametersFolder }));
+        final ToolboxRoot root = new ToolboxRoot(Arrays.asList(parametersFolder));
 
         treeViewer.setInput(root);
 
@@ -125,7 +125,7 @@ public class PTToolboxPGParametersTab extends BaseModelerToolbox {
     @Override
     protected void updateModelerToolboxContent() {
         // Get the current expanded/selected nodes and restore them once the tree has been refreshed.
-        final Object[] expObj = treeViewer.getExpandedElements();
+        final Object[] expandedElements = treeViewer.getExpandedElements();
         // The expansion and selection must be read before setInput, because a new input discards
         // both.
         final ISelection selection = treeViewer.getSelection();
@@ -135,10 +135,10 @@ public class PTToolboxPGParametersTab extends BaseModelerToolbox {
         // allows it.
         parametersFolder = PTToolboxContentProvider.fillParametersFolder(parametersFolder, editor);
 
-        final ToolboxRoot root = new ToolboxRoot(Arrays.asList(new ToolboxFolder[] { parametersFolder }));
+        final ToolboxRoot root = new ToolboxRoot(Arrays.asList(parametersFolder));
 
         treeViewer.setInput(root);
-        treeViewer.setExpandedElements(expObj);
+        treeViewer.setExpandedElements(expandedElements);
         // The second argument scrolls the restored selection into view.
         treeViewer.setSelection(selection, true);
     }

@@ -8,7 +8,6 @@ import de.vw.exam.shared.ws1.parameter.PTParameterTableCTO;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -68,8 +67,7 @@ public class ColumnGroupHeaderManager
                 String groupName = getNameOfParGroup(group);
                 // Each parameter column is added to its group in provider order, so groups follow
                 // the current column sequence.
-                colGrpModel.addColumnsIndexesToGroup(groupName, new int[]
-                    { i });
+                colGrpModel.addColumnsIndexesToGroup(groupName, i);
 
                 // restore the collapse state:
                 Boolean wasCollapsed = collapseState.get(groupName);
@@ -78,8 +76,7 @@ public class ColumnGroupHeaderManager
             } else if (dataValue instanceof PTClassificationDimensionTO)
             {
                 // All classification dimension columns share one fixed group name.
-                colGrpModel.addColumnsIndexesToGroup(CLASSIFICATION_VALUE_ATTRIBUTION, new int[]
-                    { i });
+                colGrpModel.addColumnsIndexesToGroup(CLASSIFICATION_VALUE_ATTRIBUTION, i);
             }
         }
         
@@ -137,14 +134,13 @@ public class ColumnGroupHeaderManager
     {
         EList<PTParameterContainerTO> groupTOs = colHeaderDataProvider.getModel().getParameterGroups();
         String groupTOName = groupTO.getName().getDisplayText();
-        for(Iterator iterator = groupTOs.iterator(); iterator.hasNext();)
+        for(PTParameterContainerTO curGroupTO : groupTOs)
         {
-            PTParameterContainerTO curGroupTO = (PTParameterContainerTO)iterator.next();
             // Skips the group itself and groups with other names; the first other group with the
             // same display text adds the id, e.g. "Inputs" becomes "Inputs (42)".
             if(curGroupTO.equals(groupTO) || !groupTOName.equals(curGroupTO.getName().getDisplayText()))
                 continue;
-            groupTOName = (new StringBuilder(String.valueOf(groupTOName))).append(" (").append(groupTO.getId()).append(")").toString();
+            groupTOName = groupTOName + " (" + groupTO.getId() + ")";
             break;
         }
 

@@ -20,7 +20,7 @@ import org.eclipse.swt.SWT;
  */
 public class PTColumnGroupHeaderConfiguration extends DefaultColumnGroupHeaderLayerConfiguration
 {
-    private ColumnGroupModel columnGroupModelLocal;
+    private ColumnGroupModel columnGroupModel;
     
     /**
      * Default constructor
@@ -29,7 +29,7 @@ public class PTColumnGroupHeaderConfiguration extends DefaultColumnGroupHeaderLa
     public PTColumnGroupHeaderConfiguration(ColumnGroupModel columnGroupModel)
     {
         super(columnGroupModel);
-        this.columnGroupModelLocal = columnGroupModel;
+        this.columnGroupModel = columnGroupModel;
     }
     
     /* (non-Javadoc)
@@ -60,7 +60,7 @@ public class PTColumnGroupHeaderConfiguration extends DefaultColumnGroupHeaderLa
                 MouseEventMatcher.columnGroupHeaderLeftClick(SWT.NONE),
                 new AggregateDragMode(new IDragMode[] {
                         new CellDragMode(),
-                        new PTColumnGroupHeaderReorderDragMode(this.columnGroupModelLocal)}));
+                        new PTColumnGroupHeaderReorderDragMode(this.columnGroupModel)}));
     }
     
     /**
@@ -73,12 +73,12 @@ public class PTColumnGroupHeaderConfiguration extends DefaultColumnGroupHeaderLa
         uiBindingRegistry.unregisterMouseDragMode(MouseEventMatcher.columnHeaderLeftClick(SWT.NONE));
         
         CellLabelMouseEventMatcher cellLabelMouseEventMatcher = 
-                new CellLabelMouseEventMatcher(SWT.NONE, GridRegion.COLUMN_HEADER, 1, "ReorderHeaderAllowed");
+                new CellLabelMouseEventMatcher(SWT.NONE, GridRegion.COLUMN_HEADER, MouseEventMatcher.LEFT_BUTTON, "ReorderHeaderAllowed");
         uiBindingRegistry.registerMouseDragMode(
                 cellLabelMouseEventMatcher,
                 new AggregateDragMode(new IDragMode[] {
                         new CellDragMode(),
-                        new ColumnHeaderReorderDragMode(this.columnGroupModelLocal)}));
+                        new ColumnHeaderReorderDragMode(this.columnGroupModel)}));
     }
     
     /**

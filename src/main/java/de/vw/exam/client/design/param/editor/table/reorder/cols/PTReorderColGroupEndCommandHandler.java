@@ -14,7 +14,7 @@ import org.eclipse.nebula.widgets.nattable.layer.DataLayer;
 public class PTReorderColGroupEndCommandHandler extends AbstractLayerCommandHandler<ReorderColumnGroupEndCommand>
 {
     private DataLayer bodyDataLayer;
-    private ColumnGroupReorderLayer columnReorderLayer;
+    private ColumnGroupReorderLayer colGrpReorderLayer;
     
     /**
      * Default constructor
@@ -24,7 +24,7 @@ public class PTReorderColGroupEndCommandHandler extends AbstractLayerCommandHand
     public PTReorderColGroupEndCommandHandler (DataLayer dataLayer, ColumnGroupReorderLayer colGrpReorderLayer)
     {
         this.bodyDataLayer = dataLayer;
-        this.columnReorderLayer = colGrpReorderLayer;
+        this.colGrpReorderLayer = colGrpReorderLayer;
     }
     
     @Override
@@ -39,7 +39,7 @@ public class PTReorderColGroupEndCommandHandler extends AbstractLayerCommandHand
         // Same edge alignment and no-op check as the single column handler, but the whole
         // parameter group is moved.
         int toPos = command.getToColumnPosition();
-        int fromPos = this.columnReorderLayer.getReorderFromColumnPosition();
+        int fromPos = this.colGrpReorderLayer.getReorderFromColumnPosition();
         
         // Dragging left must target the left edge and dragging right the right edge; toggling
         // fixes the position and edge before they are compared.

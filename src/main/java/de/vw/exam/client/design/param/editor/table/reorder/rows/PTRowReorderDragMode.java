@@ -21,8 +21,7 @@ public class PTRowReorderDragMode extends RowReorderDragMode {
 			// The label is read in column 0, so only the first column decides whether a row may
 			// receive a drop.
 			LabelStack configLabels = natLayer.getConfigLabelsByPosition(0, dragToGridRowPosition);
-			boolean hasLabel = configLabels.hasLabel("ReorderHeaderAllowed");
-			return hasLabel;
+			return configLabels.hasLabel("ReorderHeaderAllowed");
 		}
 		
 		return superResult;
