@@ -52,7 +52,7 @@ import org.eclipse.ui.wizards.IWizardDescriptor;
 /**
  * The parameters of the selected class or group, its own and those it inherits from its bases, read
  * from the server: a list, the details of the parameter selected in it below
- * ({@link #createMemeberDetailsSection}), and a "new" button that opens the new wizard
+ * ({@link #createMemberDetailsSection}), and a "new" button that opens the new wizard
  * ({@link #getNewWizardId()}) for the element and then shows the list anew.
  */
 public abstract class AbstractAttributeListPropertySection extends AbstractPropertySection {
@@ -69,7 +69,7 @@ public abstract class AbstractAttributeListPropertySection extends AbstractPrope
 
     private AbstractDetailsPropertySection<?> memberDetails;
 
-    protected abstract String getMemebersSectionTitle();
+    protected abstract String getMembersSectionTitle();
 
     protected abstract String getFormTitle();
 
@@ -79,7 +79,7 @@ public abstract class AbstractAttributeListPropertySection extends AbstractPrope
     protected abstract String getNewWizardId();
 
     /** Creates the section that shows the details of the selected member in the form. */
-    protected abstract AbstractDetailsPropertySection<?> createMemeberDetailsSection(Form form, TabbedPropertySheetWidgetFactory factory);
+    protected abstract AbstractDetailsPropertySection<?> createMemberDetailsSection(Form form, TabbedPropertySheetWidgetFactory factory);
 
     /** The functional right the "new" button needs; null when it needs none. */
     protected FunctionalRight requiredFunctionalRight() {
@@ -96,7 +96,7 @@ public abstract class AbstractAttributeListPropertySection extends AbstractPrope
         form.getBody().setLayout(new GridLayout());
 
         Section section = factory.createSection(form.getBody(), Section.TITLE_BAR | Section.EXPANDED);
-        section.setText(getMemebersSectionTitle());
+        section.setText(getMembersSectionTitle());
         section.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         newAction = new Action("New") {
             @Override
@@ -120,7 +120,7 @@ public abstract class AbstractAttributeListPropertySection extends AbstractPrope
         viewer.addSelectionChangedListener(event -> memberDetails.showElement(getPart(),
                 (ModelElementTO) ((IStructuredSelection) event.getSelection()).getFirstElement()));
 
-        memberDetails = createMemeberDetailsSection(form, factory);
+        memberDetails = createMemberDetailsSection(form, factory);
     }
 
     @Override

@@ -13,16 +13,16 @@ public class ParamAdapterFactory implements IAdapterFactory {
 
     /**
      * One shared instance of each adapter is created per factory. This means a
-     * setAdapterForNameValidator call on psContentAdpater affects every caller of this factory.
+     * setAdapterForNameValidator call on psContentAdapter affects every caller of this factory.
      */
     private HierarchyRootAdapter hierarchyRootAdapter;
-    private PMParameterSetContentValueAdatper psContentAdpater;
+    private PMParameterSetContentValueAdatper psContentAdapter;
     private PMParameterContainerInstanceAdapter pcInstAdapter;
     private PMParameterValueAdapter pvAdapter;
 
     public ParamAdapterFactory() {
         this.hierarchyRootAdapter = new HierarchyRootAdapter();
-        this.psContentAdpater = new PMParameterSetContentValueAdatper();
+        this.psContentAdapter = new PMParameterSetContentValueAdatper();
         this.pcInstAdapter = new PMParameterContainerInstanceAdapter();
         this.pvAdapter = new PMParameterValueAdapter();
     }
@@ -37,7 +37,7 @@ public class ParamAdapterFactory implements IAdapterFactory {
         if (adaptableObject instanceof IHierarchyRoot) {
             return this.hierarchyRootAdapter;
         } else if (adaptableObject instanceof PMParameterSetContentTO) {
-            return this.psContentAdpater;
+            return this.psContentAdapter;
         } else if (adaptableObject instanceof PMParameterContainerInstanceTO) {
             return this.pcInstAdapter;
         } else if (adaptableObject instanceof PMParameterValueTO) {

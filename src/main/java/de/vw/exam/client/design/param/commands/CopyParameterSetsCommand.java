@@ -41,7 +41,7 @@ public class CopyParameterSetsCommand extends AbstractHandler implements
 
 			// In AKS mode each selected set is copied through its own wizard, one after another,
 			// and the rest of this method does not run.
-			if (ParamPreferenceConstants.useAksPackage()) {
+			if (ParamPreferenceConstants.useAskPackage()) {
 				// update for each selected ParameterSet
 				for (final PMParameterSetContentTO paramSet : sel) {
 					CopyParameterSetWizard operationWizard = new CopyParameterSetWizard(
@@ -68,9 +68,9 @@ public class CopyParameterSetsCommand extends AbstractHandler implements
 				// otherwise a flat copy is made.
 				boolean deepCopy = false;
 				if (DataAccessor.hasParentParameterSet(editor.getLinkedElement(), ps)) {
-					// useAksPackage() already returned false at the check above, so this branch is
+					// useAskPackage() already returned false at the check above, so this branch is
 					// reached only if the preference changes between the two calls.
-					if (ParamPreferenceConstants.useAksPackage()) {
+					if (ParamPreferenceConstants.useAskPackage()) {
 						deepCopy = MessageDialog
 								.openQuestion(
 										RCPTools.getActiveWindow().getShell(),

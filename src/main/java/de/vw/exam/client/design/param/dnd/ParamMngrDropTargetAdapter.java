@@ -357,7 +357,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         PackageTO parentPckg = tabItem.getEditor().getEditorInputParentPackage();
         // The destination comes from a dialog, from a sub-package of the editor's parent package,
         // or is the parent package itself.
-        if (ParamPreferenceConstants.useAksPackage()) {
+        if (ParamPreferenceConstants.useAskPackage()) {
             Pair<PackageTO, NameTO> dialogPair = getDestinationPackageFromDialog(saveSettings, keyName, destPackage, newParSetName);
             destination = dialogPair.t1;
             newParSetName = dialogPair.t2;
@@ -379,7 +379,7 @@ public class ParamMngrDropTargetAdapter extends DropTargetAdapter {
         }
         // Outside the dialog mode the name becomes the next free name for the key, so it can
         // differ from the dropped key.
-        if (destination != null && !ParamPreferenceConstants.useAksPackage()) {
+        if (destination != null && !ParamPreferenceConstants.useAskPackage()) {
             newParSetName = tabItem.getEditor().getNextFreeName(keyName);
         }
         return new Triple<NameTO, PackageTO, List<ParameterTO>>(newParSetName, destination, activeParameters);

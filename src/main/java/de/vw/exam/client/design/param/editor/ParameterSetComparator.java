@@ -16,7 +16,7 @@ import org.eclipse.swt.SWT;
  */
 public class ParameterSetComparator extends ViewerComparator {
 
-    private static final int ASSCENDING = 0;
+    private static final int ASCENDING = 0;
     private static final int DESCENDING = 1;
 
     private int intDirection;
@@ -24,10 +24,10 @@ public class ParameterSetComparator extends ViewerComparator {
 
     /**
      * The constructor<br>
-     * Default - ASSCENDING.
+     * Default - ASCENDING.
      */
     public ParameterSetComparator() {
-        this.intDirection = ASSCENDING;
+        this.intDirection = ASCENDING;
     }
 
     /**
@@ -35,11 +35,11 @@ public class ParameterSetComparator extends ViewerComparator {
      */
     public void reinit(int columnIdx, int direction) {
         this.columnIndex = columnIdx;
-        this.intDirection = (direction == SWT.UP) ? ASSCENDING : DESCENDING;
+        this.intDirection = (direction == SWT.UP) ? ASCENDING : DESCENDING;
     }
 
     public int getDirection() {
-        return this.intDirection == ASSCENDING ? SWT.UP : SWT.DOWN;
+        return this.intDirection == ASCENDING ? SWT.UP : SWT.DOWN;
     }
 
     public void setColumn(int column) {
@@ -47,9 +47,9 @@ public class ParameterSetComparator extends ViewerComparator {
             // The same column selected - reverse the sorting order
             this.intDirection = 1 - this.intDirection;
         } else {
-            // Another column selected. Default order is ASSCENDING
+            // Another column selected. Default order is ASCENDING
             this.columnIndex = column;
-            this.intDirection = ASSCENDING;
+            this.intDirection = ASCENDING;
         }
     }
 

@@ -35,13 +35,13 @@ public class ParameterSetNameEditingSupport extends EditingSupport {
      * This adapter is only used to choose the name validator, so it is switched into validator
      * mode once at construction.
      */
-    private final PMParameterSetContentValueAdatper adatperForNameValidator = new PMParameterSetContentValueAdatper();
+    private final PMParameterSetContentValueAdatper adapterForNameValidator = new PMParameterSetContentValueAdatper();
 
     public ParameterSetNameEditingSupport(final TreeViewer treeViewer, final IParameterManagerEditor editor) {
         super(treeViewer);
         this.viewer = treeViewer;
         this.editor = editor;
-        adatperForNameValidator.setAdapterForNameValidator(true);
+        adapterForNameValidator.setAdapterForNameValidator(true);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ParameterSetNameEditingSupport extends EditingSupport {
         // An unchanged name skips validation, the update and the dirty flag, so just opening and
         // closing the editor changes nothing.
         if (!TypedIdUtil.equals(newName, currentName)) {
-            final AbstractNameValidator validator = ExamNameValidatorFactory.getInputValidator(adatperForNameValidator
+            final AbstractNameValidator validator = ExamNameValidatorFactory.getInputValidator(adapterForNameValidator
                 .adapt((PMParameterSetContentTO) element));
             // The validator gives null for a valid name, otherwise an error text.
             final String error = validator.isValid(newName.getDisplayText());

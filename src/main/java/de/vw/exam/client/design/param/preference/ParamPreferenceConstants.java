@@ -37,7 +37,7 @@ public class ParamPreferenceConstants {
 
 	/**
 	 * The three radio values are stored under PREF_PACKAGE_RADIO; any other stored value makes
-	 * both useAksPackage and useSubPackage return false, so it acts like the parent package
+	 * both useAskPackage and useSubPackage return false, so it acts like the parent package
 	 * choice.
 	 */
 	public static final String RADIO_VALUE_PARENT_PACKAGE = "default";
@@ -60,7 +60,7 @@ public class ParamPreferenceConstants {
 	 * True only when the stored radio value equals RADIO_VALUE_ASK_PACKAGE exactly; the comparison
 	 * is case sensitive.
 	 */
-	public static boolean useAksPackage() {
+	public static boolean useAskPackage() {
 		IPreferenceStore prefs = getSettingsStore();
 		return prefs.getString(PREF_PACKAGE_RADIO).equals(RADIO_VALUE_ASK_PACKAGE);
 	}

@@ -12,7 +12,7 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetWidgetFactory;
 public class ParameterListPropertySection extends AbstractAttributeListPropertySection {
 
   @Override
-  protected String getMemebersSectionTitle() {
+  protected String getMembersSectionTitle() {
     return "All Parameters";
   }
 
@@ -33,7 +33,7 @@ public class ParameterListPropertySection extends AbstractAttributeListPropertyS
   }
 
   @Override
-  protected AbstractDetailsPropertySection<?> createMemeberDetailsSection(Form form, TabbedPropertySheetWidgetFactory factory) {
+  protected AbstractDetailsPropertySection<?> createMemberDetailsSection(Form form, TabbedPropertySheetWidgetFactory factory) {
     // Passes this list section so that the item section can look up full names from it.
     ParameterListItemPropertySection parameterDetailsSection = new ParameterListItemPropertySection(this);
     parameterDetailsSection.createSection(form, factory);

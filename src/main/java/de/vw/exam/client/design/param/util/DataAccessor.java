@@ -221,7 +221,7 @@ public class DataAccessor {
 	 * @param value the value
 	 * @return true, if is inherianceValueFilled
 	 */
-	public static boolean isInherianceValueFilled(PMParameterValueTO value) {
+	public static boolean isInheritanceValueFilled(PMParameterValueTO value) {
 		if (value == null) {
 			return false;
 		} 
@@ -259,7 +259,7 @@ public class DataAccessor {
 		ExamExpressionTO ret=value.getValue();
 		// The own value wins; the inherited value is used only when the own value is empty. A copy
 		// is returned so edits do not alter the stored expression.
-		if(!isValueFilled(value) && isInherianceValueFilled(value)){
+		if(!isValueFilled(value) && isInheritanceValueFilled(value)){
 			ret=value.getInheritedValue();
 		}
 		return NameUtil.copy(ret);
@@ -427,9 +427,9 @@ public class DataAccessor {
 		} 
 		// Brown marks an own value overriding an inherited one; grey marks a value that is only
 		// inherited; no color otherwise.
-		if (isInherianceValueFilled(value) && isValueFilled(value)) {
+		if (isInheritanceValueFilled(value) && isValueFilled(value)) {
 			color=ColorHelper.get("COLOR_BROWN");
-		} else if (isInherianceValueFilled(value) && !isValueFilled(value)) {
+		} else if (isInheritanceValueFilled(value) && !isValueFilled(value)) {
 			color=ColorHelper.get("COLOR_GREY");
 		} 
 		return color;

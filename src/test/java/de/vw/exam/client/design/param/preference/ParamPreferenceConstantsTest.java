@@ -32,18 +32,18 @@ class ParamPreferenceConstantsTest {
     void theParentPackageByDefaultElseTheSubpackageOrAskingAndAnyOtherValueMeansTheParent() {
         new ParamPreferenceInitializer().initializeDefaultPreferences();
         store.setToDefault(ParamPreferenceConstants.PREF_PACKAGE_RADIO);
-        assertFalse(ParamPreferenceConstants.useAksPackage() || ParamPreferenceConstants.useSubPackage());
+        assertFalse(ParamPreferenceConstants.useAskPackage() || ParamPreferenceConstants.useSubPackage());
         assertTrue(ParamPreferenceConstants.getDeepCopy());
         assertFalse(ParamPreferenceConstants.getGroupByPackage());
         assertEquals("Subpackage", store.getDefaultString(ParamPreferenceConstants.PREF_PACKAGE_FIELD));
 
         store.setValue(ParamPreferenceConstants.PREF_PACKAGE_RADIO, ParamPreferenceConstants.RADIO_VALUE_SUB_PACKAGE);
         assertTrue(ParamPreferenceConstants.useSubPackage());
-        assertFalse(ParamPreferenceConstants.useAksPackage());
+        assertFalse(ParamPreferenceConstants.useAskPackage());
         store.setValue(ParamPreferenceConstants.PREF_PACKAGE_RADIO, ParamPreferenceConstants.RADIO_VALUE_ASK_PACKAGE);
-        assertTrue(ParamPreferenceConstants.useAksPackage());
+        assertTrue(ParamPreferenceConstants.useAskPackage());
         store.setValue(ParamPreferenceConstants.PREF_PACKAGE_RADIO, "Ask4Package");
-        assertFalse(ParamPreferenceConstants.useAksPackage() || ParamPreferenceConstants.useSubPackage());
+        assertFalse(ParamPreferenceConstants.useAskPackage() || ParamPreferenceConstants.useSubPackage());
     }
 
     @Test

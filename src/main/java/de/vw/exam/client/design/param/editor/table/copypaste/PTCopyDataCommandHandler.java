@@ -40,7 +40,7 @@ public class PTCopyDataCommandHandler extends CopyDataCommandHandler {
 		List<Transfer> clipboardTransfers = new ArrayList<>();
 
 		// for text transfer
-		String textData = generateTextClipoardContent(copiedData, command);
+		String textData = generateTextClipboardContent(copiedData, command);
 		// An empty text is not offered, so that no empty text entry is placed on the clipboard.
 		if (textData.length() > 0) {
 			clipboardDatas.add(textData);
@@ -48,7 +48,7 @@ public class PTCopyDataCommandHandler extends CopyDataCommandHandler {
 		}
 
 		// for local transfer as raw cell values, one Object[] per row
-		List<Object[]> examExprData = generateExamExprClipoardContent(copiedData);
+		List<Object[]> examExprData = generateExamExprClipboardContent(copiedData);
 		if (!examExprData.isEmpty()) {
 			// The actual values travel through the LocalSelectionTransfer singleton; the clipboard
 			// only needs a placeholder object here.
@@ -70,7 +70,7 @@ public class PTCopyDataCommandHandler extends CopyDataCommandHandler {
 		}
 	}
 
-	private static List<Object[]> generateExamExprClipoardContent(ILayerCell[][] copiedData) {
+	private static List<Object[]> generateExamExprClipboardContent(ILayerCell[][] copiedData) {
 		List<Object[]> result = new ArrayList<>();
 		// Starts at row 1, so the first row of copiedData is left out of the raw values while the
 		// text still includes it.
@@ -99,7 +99,7 @@ public class PTCopyDataCommandHandler extends CopyDataCommandHandler {
 	 *            The {@link CopyDataToClipboardCommand} that will be processed
 	 * @return The generated clipboard content in text format.
 	 */
-	private static String generateTextClipoardContent(ILayerCell[][] copiedData, CopyDataToClipboardCommand command) {
+	private static String generateTextClipboardContent(ILayerCell[][] copiedData, CopyDataToClipboardCommand command) {
 		StringBuilder textData = new StringBuilder();
 
 		int currentRow = 0;

@@ -198,8 +198,8 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 		super.configureColumnHeaderStyle(configRegistry);
 
 		// dead link parameters
-		Style orginalStyle = new Style((Style) getColumnHeaderStyle());
-		IStyle deadLinkStyle = applyDeadlinkStyle(orginalStyle);
+		Style originalStyle = new Style((Style) getColumnHeaderStyle());
+		IStyle deadLinkStyle = applyDeadlinkStyle(originalStyle);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, deadLinkStyle, "NORMAL", "DeadLinkParameter");
 
 		Style variantNameHeaderStyle = new Style((Style) getColumnHeaderStyle());
@@ -216,8 +216,8 @@ public class PTThemeConfiguation extends ModernNatTableThemeConfiguration {
 	protected void configureColumnGroupHeaderStyle(IConfigRegistry configRegistry) {
 		super.configureColumnGroupHeaderStyle(configRegistry);
 		// dead link parameter groups
-		Style orginalStyle = new Style((Style) this.getColumnGroupHeaderStyle());
-		IStyle deadLinkStyle = applyDeadlinkStyle(orginalStyle);
+		Style originalStyle = new Style((Style) this.getColumnGroupHeaderStyle());
+		IStyle deadLinkStyle = applyDeadlinkStyle(originalStyle);
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, deadLinkStyle, "NORMAL", "DeadLinkParameterGroup");
 		// Without the image decorator of the default group painter, dead-link group headers have
 		// no group icon.
