@@ -259,9 +259,9 @@ class Model {
 
     /** The elements of the ids. */
     List<Element> elements(List<String> ids) {
-        List<Element> elements = new ArrayList<>();
-        ids.forEach(id -> elements.add(this.elements.get(id)));
-        return elements;
+        List<Element> found = new ArrayList<>();
+        ids.forEach(id -> found.add(elements.get(id)));
+        return found;
     }
 
     Element findByFullname(String fullname) {

@@ -76,7 +76,8 @@ class TOs {
         if (dbText == null) {
             return null;
         }
-        return TypedIdUtil.convertToExamExpressionTO(TypedIdUtil.convertDbTextToRefString(dbText, context(names(dbText))));
+        return TypedIdUtil.convertToExamExpressionTO(
+                TypedIdUtil.convertDbTextToRefString(dbText, context(referencedElements(dbText))));
     }
 
     /** A context whose pool holds the elements. */
@@ -87,14 +88,14 @@ class TOs {
     }
 
     /** The elements the database text refers to, with their names, for resolving its references. */
-    private List<ModelElementTO> names(String dbText) {
-        List<ModelElementTO> names = new ArrayList<>();
+    private List<ModelElementTO> referencedElements(String dbText) {
+        List<ModelElementTO> referencedElements = new ArrayList<>();
         for (Element element : model.elements.values()) {
             if (dbText.contains("${" + element.id + "}")) {
-                names.add(fill(BrowserTOFactory.create(element.kind), element));
+                referencedElements.add(fill(BrowserTOFactory.create(element.kind), element));
             }
         }
-        return names;
+        return referencedElements;
     }
 
     PMParameterTO pmParameter(Element parameter) {

@@ -101,20 +101,20 @@ class Tables {
 
     /** Table groups with the parameters given for each. */
     List<PTParameterContainerTO> groups(Map<Element, List<Element>> groups) {
-        List<PTParameterContainerTO> tos = new ArrayList<>();
+        List<PTParameterContainerTO> containers = new ArrayList<>();
         groups.forEach((group, parameters) -> {
-            PTParameterContainerTO to = this.tos.fill(ParameterMeta.FACTORY.createPTParameterContainerTO(), group);
+            PTParameterContainerTO to = tos.fill(ParameterMeta.FACTORY.createPTParameterContainerTO(), group);
             to.setFullScopedName(group.fullname());
             for (Element parameter : parameters) {
-                PTParameterTO parameterTO = this.tos.fill(ParameterMeta.FACTORY.createPTParameterTO(), parameter);
+                PTParameterTO parameterTO = tos.fill(ParameterMeta.FACTORY.createPTParameterTO(), parameter);
                 parameterTO.setPyType(parameter.pyType);
-                parameterTO.setDefaultValue(this.tos.expression(parameter.defaultValue));
+                parameterTO.setDefaultValue(tos.expression(parameter.defaultValue));
                 parameterTO.setFullScopedName(parameter.fullname());
                 to.getParameters().add(parameterTO);
             }
-            tos.add(to);
+            containers.add(to);
         });
-        return tos;
+        return containers;
     }
 
     private Variant saveVariant(Element table, PTParameterVariantTO to, String name) {

@@ -49,6 +49,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.contexts.IContextService;
+import org.eclipse.ui.handlers.RegistryToggleState;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 import org.osgi.framework.FrameworkUtil;
@@ -66,8 +67,6 @@ public abstract class AbstractBrowserView extends ViewPartWithContextMenu implem
 
     /** Extension point (of this bundle) naming the label provider of a browser: viewId and class. */
     public static final String LABEL_PROVIDER_POINT = "browserLabelProviders";
-
-    private static final String TOGGLE_STATE = "org.eclipse.ui.commands.toggleState";
 
     private TreeViewer viewer;
 
@@ -189,7 +188,7 @@ public abstract class AbstractBrowserView extends ViewPartWithContextMenu implem
     }
 
     private boolean commandState(String commandId, boolean defaultValue) {
-        State state = getSite().getService(ICommandService.class).getCommand(commandId).getState(TOGGLE_STATE);
+        State state = getSite().getService(ICommandService.class).getCommand(commandId).getState(RegistryToggleState.STATE_ID);
         return state == null || !(state.getValue() instanceof Boolean) ? defaultValue : (Boolean) state.getValue();
     }
 

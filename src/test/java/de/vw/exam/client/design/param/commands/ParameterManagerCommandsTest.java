@@ -169,11 +169,11 @@ class ParameterManagerCommandsTest extends PMEditorFixture {
         whenOpen(dialog -> {
             try {
                 AbstractAddWizardPage<?> page = (AbstractAddWizardPage<?>) ((WizardDialog) dialog).getCurrentPage();
-                Field viewer = AbstractAddWizardPage.class.getDeclaredField("viewer");
-                viewer.setAccessible(true);
-                TreeViewer tree = (TreeViewer) viewer.get(page);
-                tree.expandAll();
-                tree.setSelection(new StructuredSelection(element("Demo.parameters.Engine.rpm")));
+                Field viewerField = AbstractAddWizardPage.class.getDeclaredField("viewer");
+                viewerField.setAccessible(true);
+                TreeViewer viewer = (TreeViewer) viewerField.get(page);
+                viewer.expandAll();
+                viewer.setSelection(new StructuredSelection(element("Demo.parameters.Engine.rpm")));
                 assertTrue(page.isPageComplete());
             } catch (Exception e) {
                 throw new IllegalStateException(e);

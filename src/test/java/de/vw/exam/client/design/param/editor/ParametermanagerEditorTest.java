@@ -193,8 +193,7 @@ class ParametermanagerEditorTest {
     @Test
     void anOpenEditorLocksItsSetsUntilItClosesAndASetLockedByAnotherSessionIsReadOnly() throws Exception {
         ParametermanagerEditor editor = open("Demo.sets.HighwayDrive");
-        LockedObjectTO highway = server.modeler().findByFullname("Demo.sets.HighwayDrive") instanceof LockedObjectTO
-                ? (LockedObjectTO) server.modeler().findByFullname("Demo.sets.HighwayDrive") : null;
+        LockedObjectTO highway = (LockedObjectTO) server.modeler().findByFullname("Demo.sets.HighwayDrive");
         assertNotNull(server.softlock().isLocked(highway).getLockedByThisSessionUntil());
         editor.dispose();
         editors.remove(editor);

@@ -64,7 +64,7 @@ class NewElementWizardsTest {
     @Test
     void newParameterWithTypeAndDefaultValueInTheClassOfTheSelectedParameter() throws Exception {
         NewParameterWizard wizard = open(new NewParameterWizard(), "Demo.parameters.Engine.speed");
-        Composite page = (Composite) wizard.getPages()[0].getControl();
+        Control page = wizard.getPages()[0].getControl();
         widgets(page, StyledText.class).get(0).setText("gear");
         Combo type = widgets(page, Combo.class).get(0);
         type.select(PythonType.INT.ordinal());
@@ -82,7 +82,7 @@ class NewElementWizardsTest {
     @Test
     void anEnumParameterGetsTheChosenLiteralAndNoDefaultValue() throws Exception {
         NewParameterWizard wizard = open(new NewParameterWizard(), "Demo.parameters.Environment");
-        Composite page = (Composite) wizard.getPages()[0].getControl();
+        Control page = wizard.getPages()[0].getControl();
         widgets(page, StyledText.class).get(0).setText("surface");
         widgets(page, Text.class).get(1).setText("ignored");
         Combo type = widgets(page, Combo.class).get(0);
@@ -101,7 +101,7 @@ class NewElementWizardsTest {
     void newParameterClassDerivesFromTheParentPicked() throws Exception {
         NewParameterClassWizard wizard = open(new NewParameterClassWizard(), "Demo.parameters");
         name(wizard, "DieselEngine");
-        parents(wizard.getPages()[1], "parentList", element("Demo.parameters.Engine"));
+        addToList(wizard.getPages()[1], "parentList", element("Demo.parameters.Engine"));
 
         BrowserElementTO created = finish(wizard);
         assertEquals(ElementKind.PARAMETER_CLASS, created.getType());
@@ -113,7 +113,7 @@ class NewElementWizardsTest {
         NewParameterGroupWizard wizard = open(new NewParameterGroupWizard(), "Demo.parameters.Engine");
         assertEquals(1, wizard.getPageCount());
         name(wizard, "Weather");
-        widgets((Composite) wizard.getPages()[0].getControl(), Text.class).get(1).setText("Rain and snow");
+        widgets(wizard.getPages()[0].getControl(), Text.class).get(1).setText("Rain and snow");
 
         BrowserElementTO created = finish(wizard);
         assertEquals("Demo.parameters.Weather", created.getFullname().getDisplayText());
@@ -124,8 +124,8 @@ class NewElementWizardsTest {
     void newParameterSetWithBaseSetAndParameterizedFlow() throws Exception {
         NewParameterSetWizard wizard = open(new NewParameterSetWizard(), "Demo.sets");
         name(wizard, "RuralDrive");
-        parents(wizard.getPages()[1], "parentList", element("Demo.sets.HighwayDrive"));
-        parents(wizard.getPages()[1], "testflowList", element("Demo.flows.DriveTest"));
+        addToList(wizard.getPages()[1], "parentList", element("Demo.sets.HighwayDrive"));
+        addToList(wizard.getPages()[1], "testflowList", element("Demo.flows.DriveTest"));
 
         BrowserElementTO created = finish(wizard);
         assertEquals("HighwayDrive", server.param().getParentParameterSets(created.getId()).get(0).getName().getDisplayText());
@@ -136,7 +136,7 @@ class NewElementWizardsTest {
     void newParameterTableWithBaseTable() throws Exception {
         NewParameterTableWizard wizard = open(new NewParameterTableWizard(), "Demo.tables.DriveTable");
         name(wizard, "HillTable");
-        parents(wizard.getPages()[1], "parentList", element("Demo.tables.DriveTable"));
+        addToList(wizard.getPages()[1], "parentList", element("Demo.tables.DriveTable"));
 
         BrowserElementTO created = finish(wizard);
         assertEquals("Demo.tables.HillTable", created.getFullname().getDisplayText());
@@ -188,7 +188,7 @@ class NewElementWizardsTest {
     }
 
     private static void name(AbstractEXAMNewResourceWizard wizard, String name) {
-        widgets((Composite) wizard.getPages()[0].getControl(), StyledText.class).get(0).setText(name);
+        widgets(wizard.getPages()[0].getControl(), StyledText.class).get(0).setText(name);
     }
 
     private static BrowserElementTO finish(AbstractEXAMNewResourceWizard wizard) {
@@ -199,7 +199,7 @@ class NewElementWizardsTest {
 
     /** Adds the elements to a list of the page as its Add button does. */
     @SuppressWarnings("unchecked")
-    private static void parents(IWizardPage page, String list, ModelElementTO... elements) throws Exception {
+    private static void addToList(IWizardPage page, String list, ModelElementTO... elements) throws Exception {
         Class<?> type = list.equals("parentList") ? MultipleInheritanceWizardPage.class : page.getClass();
         ((ElementListFieldEditor<ModelElementTO>) field(type, list).get(page)).initSelection(List.of(elements), true);
     }

@@ -45,24 +45,24 @@ class ParTablePropertyTesterTest {
     void onlyOwnVariantsButTheDefaultOneCanBeRemoved() throws Exception {
         PTFixture pt = new PTFixture("MountainTable");
 
-        assertTrue(test(pt, "isPTVariantDeletable", cell(pt, "steep", null)));
-        assertFalse(test(pt, "isPTVariantDeletable", cell(pt, "steep", null), cell(pt, "cold", null)));
-        assertFalse(test(pt, "isPTVariantDeletable", new PTCell(pt.model.getDefaultVariant(), null)));
+        assertTrue(test("isPTVariantDeletable", cell(pt, "steep", null)));
+        assertFalse(test("isPTVariantDeletable", cell(pt, "steep", null), cell(pt, "cold", null)));
+        assertFalse(test("isPTVariantDeletable", new PTCell(pt.model.getDefaultVariant(), null)));
         // a new variant, not yet named
         new ParTableController(pt.stack).addVariant();
-        assertTrue(test(pt, "isPTVariantDeletable", new PTCell(pt.body.getVariantTO(pt.body.getRowCount() - 1), null)));
+        assertTrue(test("isPTVariantDeletable", new PTCell(pt.body.getVariantTO(pt.body.getRowCount() - 1), null)));
     }
 
     @Test
     void aParameterCanBeRemovedUnlessAllSelectedInheritValues() throws Exception {
         PTFixture drive = new PTFixture("DriveTable");
-        assertTrue(test(drive, "isPTParameterDeletable", cell(drive, "cold", "road")));
-        assertFalse(test(drive, "isPTParameterDeletable", cell(drive, "cold", null)));
+        assertTrue(test("isPTParameterDeletable", cell(drive, "cold", "road")));
+        assertFalse(test("isPTParameterDeletable", cell(drive, "cold", null)));
 
         PTFixture mountain = new PTFixture("MountainTable");
         new ParTableController(mountain.stack).addParameters(List.of(mountain.server.modeler().findByFullname("Demo.parameters.Engine.speed")), 2);
-        assertFalse(test(mountain, "isPTParameterDeletable", cell(mountain, "steep", "road")));
-        assertTrue(test(mountain, "isPTParameterDeletable", cell(mountain, "steep", "road"), cell(mountain, "steep", "speed")));
+        assertFalse(test("isPTParameterDeletable", cell(mountain, "steep", "road")));
+        assertTrue(test("isPTParameterDeletable", cell(mountain, "steep", "road"), cell(mountain, "steep", "speed")));
     }
 
     @Test
@@ -129,7 +129,7 @@ class ParTablePropertyTesterTest {
         return new PTSelection(new ArrayList<>(List.of(cells)), cells[0], new ParameterTableEditor());
     }
 
-    private boolean test(PTFixture pt, String property, PTCell... cells) {
+    private boolean test(String property, PTCell... cells) {
         return tester.test(List.of(selection(cells)), property, null, null);
     }
 
