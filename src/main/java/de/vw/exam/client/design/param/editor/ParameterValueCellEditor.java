@@ -22,8 +22,7 @@ public class ParameterValueCellEditor extends TextCellEditorWithDialogOption<PMP
 
 	@Override
 	protected ICellEditorDialog createBaseValueEditDialog() {
-		// The dialog needs the reference context kept from construction; value is cast because the
-		// base field is read here as a parameter value.
+		// The dialog needs the reference context kept from construction.
 		return ParameterDialogFactory.createParamSetValueDialog(value, ctx, getControl().getShell());
 	}
 }
